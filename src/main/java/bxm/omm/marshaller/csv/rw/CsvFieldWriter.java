@@ -1,0 +1,242 @@
+package bxm.omm.marshaller.csv.rw;
+
+import bxm.common.util.StringUtils;
+import bxm.omm.marshaller.constants.Constants;
+import bxm.omm.marshaller.info.FieldInfo;
+import bxm.omm.marshaller.rw.writer.AbsFieldWriter;
+import bxm.omm.root.IOmmObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * csv형식으로 출력하는 writer
+ */
+public class CsvFieldWriter extends AbsFieldWriter {
+
+    /**
+     * Written between fields through OutputStream.write(int), which keeps only the low 8 bits.
+     */
+    final char delim;
+
+    /**
+     * 
+     * @param delim char형의 delimeters
+     * @param charsetName 캐릭터셋 명
+     */
+    public CsvFieldWriter(char delim, String charsetName) {
+        super(charsetName);
+        this.delim = delim;
+
+    }
+
+    public static void main(String[] args) {
+        try {
+            String text = "\"호부호형을, 허락하노라";
+
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            baos.write(text.getBytes("UTF32"));
+
+            System.out.println(baos.toString());
+            baos.close();
+
+            ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+
+            ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
+            int readByte = 0;
+            while ((readByte = bais.read()) != -1) {
+                baos2.write(readByte);
+            }
+
+            System.out.println(">>c:" + new String(baos2.toByteArray(), "UTF32"));
+
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Counts the fields written since the last reset. Every field except the first gets a leading
+     * delimiter, so resetCount belongs at the start of each record.
+     */
+    int count = 0;
+
+    public void resetCount() {
+        count = 0; 
+    }
+
+    @Override
+    public void write(IOmmObject omm, Object value, int typeValue, OutputStream target,
+            FieldInfo fi, HashMap<String, Integer> arrayReferenceValueMap) throws Exception {
+
+        // A null omm or a null value still writes an empty field, so later columns keep their
+        // positions.
+        if (omm != null && value != null) {
+
+            switch (typeValue) {
+                case 1:
+                    writeBuffer(target, refineString((String) value), delim);
+                    break;
+                case 10:
+                case 11:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                    writeBuffer(target, refineString(value.toString()), delim);
+                    break;
+                case 14:
+                    writeBuffer(target, refineString(String.valueOf(((Boolean) value).booleanValue())), delim);
+                    break;
+                case 15:
+                    writeBuffer(target, refineString(String.valueOf(((Character) value).charValue())), delim);
+                    break;
+                case 16:
+                    writeBuffer(target, refineString(String.valueOf(((Byte) value).byteValue())), delim);
+                    break;
+                case 17:
+                    // Type 17 formats with a new SimpleDateFormat on each call, defaulting to
+                    // yyyyMMdd. The result does not pass through refineString.
+                    writeDate(target, fi, (Date) value, delim);
+                    break;
+                case 18:
+                    Date date = (Date) value;
+                    writeBuffer(target, refineString(fi.getFormattedString(date)), delim);
+                    break;
+
+                case 19:
+
+                    writeBuffer(target, refineString(fi.getFormattedString((BigDecimal) value)), delim);
+                    break;
+                case 20:
+                    writeBuffer(target, refineString(fi.getFormattedString((BigInteger) value)), delim);
+                    break;
+                case 21:
+                    writeBuffer(target, refineString(fi.getFormattedString((Double) value)), delim);
+                    break;
+                case 22:
+                    writeBuffer(target, refineString(fi.getFormattedString((Float) value)), delim);
+                    break;
+                case 23:
+                    writeBuffer(target, refineString(fi.getFormattedString((Integer) value)), delim);
+                    break;
+                case 24:
+                    writeBuffer(target, refineString(fi.getFormattedString((Long) value)), delim);
+                    break;
+                case 25:
+                    // The bytes are written as they are, without quoting.
+                    writeBuffer(target, (byte[]) value, delim);
+                    break;
+                case 26:
+
+                    // The markers are written without a delimiter of their own. Each char goes
+                    // through the delimiter path as a decimal code point. E.g. "AB" as the first
+                    // field with delim ',' gives <clob>65,66</clob>.
+                    writeBuffer(target, "<clob>");
+                    char[] temp = (char[]) value;
+                    int arrayLen = temp.length;
+
+                    for (int i = 0; i < arrayLen; i++) {
+                        writeBuffer(target, String.valueOf((int) temp[i]), delim);
+                    }
+                    writeBuffer(target, "</clob>");
+
+                    break;
+
+                default:
+                    throw new Exception("Undefined class : " + typeValue);
+
+            }
+        } else {
+            writeBuffer(target, "", delim);
+        }
+
+    }
+
+    /**
+     * Escapes a value for the reader. Every quote is doubled, and the value is wrapped in quotes
+     * if it holds the delimiter, a tab, a newline or a quote. E.g. a"b becomes "a""b" and a,b
+     * becomes "a,b". Null becomes an empty string.
+     */
+    private String refineString(String original) {
+        if (original == null)
+            return "";
+        StringBuilder sb = new StringBuilder();
+
+        boolean wrapDbQuot = false;
+
+        for (int i = 0; i < original.length(); i++) {
+
+            char currChar = original.charAt(i);
+            if (currChar == delim || currChar == '\t' || currChar == '\n') {
+                wrapDbQuot = true;
+            } else if (currChar == Constants.DB_QUOT) {
+                sb.append(Constants.DB_QUOT);
+                wrapDbQuot = true;
+            }
+
+            sb.append(currChar);
+        }
+        if (wrapDbQuot) {
+            sb.insert(0, Constants.DB_QUOT);
+            sb.append(Constants.DB_QUOT);
+        }
+
+        return sb.toString();
+    }
+
+    private void writeDate(OutputStream target, FieldInfo fi, Date date, char delim)
+            throws Exception {
+        String format = fi.getFormat();
+        if (StringUtils.isEmpty(format)) {
+            format = "yyyyMMdd";
+        }
+
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
+
+        writeBuffer(target, sdf.format(date), delim);
+    }
+
+    private void writeBuffer(OutputStream target, String value) throws IOException {
+        // getBytes() with no argument encodes with the platform default charset.
+        byte[] bb = ((value == null) ? "" : value).getBytes();
+        writeBuffer(target, bb);
+    }
+
+    private void writeBuffer(OutputStream target, byte[] value) throws IOException {
+        int len = value.length;
+        for (int i = 0; i < len; i++) {
+            target.write(value[i]);
+        }
+    }
+
+    private void writeBuffer(OutputStream target, String value, char delim) throws IOException {
+        byte[] bb = ((value == null) ? "" : value).getBytes();
+        writeBuffer(target, bb, delim);
+    }
+
+    private void writeBuffer(OutputStream target, byte[] value, char delim) throws IOException {
+
+        int len = value.length;
+        // The post-increment writes the delimiter before every field except the first since
+        // resetCount.
+        if (count++ > 0) {
+            target.write(delim);
+        }
+
+        for (int i = 0; i < len; i++) {
+            target.write(value[i]);
+        }
+    }
+
+}

@@ -1,0 +1,324 @@
+package bxm.omm.marshaller.fld.rw;
+
+import bxm.omm.marshaller.info.FieldInfo;
+import bxm.omm.marshaller.rw.writer.AbsFieldWriter;
+import bxm.omm.root.IOmmObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Writes each field as fixed-width bytes in getCharset(), padded with the field's fill string.
+ * Align 0 writes the value first and the fill after; align 1 writes the fill first.
+ */
+public class FldFieldWriter extends AbsFieldWriter {
+
+  public FldFieldWriter(String charset) {
+    super(charset);
+  }
+
+  @Override
+  public void write(IOmmObject omm, Object value, int typeValue,
+      OutputStream target, FieldInfo fi,
+      HashMap<String, Integer> arrayReferenceValueMap) throws Exception {
+    // With no owning object the value is ignored and the whole field width is written as fill.
+    if (omm == null) {
+      /*
+       * 오브젝트가 없으면 빈 값으로 필드를 채운다.
+       */
+      writeBuffer(target, fi, "");
+    } else {
+      switch (typeValue) {
+        case 16:
+          // A null Byte writes 0, a null Boolean writes "false" and a null Character writes "c".
+          writeByte(target, fi,
+              value == null ? ((byte) 0) : ((Byte) value).byteValue());
+          break;
+        case 14:
+          writeBuffer(target, fi,
+              String.valueOf(value == null ? false : ((Boolean) value).booleanValue()));
+          break;
+        case 15:
+          writeBuffer(target, fi,
+              String.valueOf(value == null ? 'c' : ((Character) value).charValue()));
+          break;
+        case 1:
+          writeBuffer(target, fi, (String) value);
+          break;
+        case 17:
+          writeDate(target, fi, (java.util.Date) value);
+          break;
+        case 18: {
+          if (value == null) {
+            writeBuffer(target, fi, "");
+          } else {
+            Date date = (Date) value;
+            writeBuffer(target, fi, fi.getFormattedString(date));
+          }
+          break;
+        }
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 10:
+        case 11:
+          writeBuffer4Number(target, fi, (Number) value);
+          break;
+        case 19:
+          writeBuffer(target, fi, value == null ? null : fi.getFormattedString((BigDecimal) value));
+          break;
+        case 20:
+          writeBuffer(target, fi, value == null ? null : fi.getFormattedString((BigInteger) value));
+          break;
+        case 21:
+          writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Double) value));
+          break;
+        case 22:
+          writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Float) value));
+          break;
+        case 23:
+          writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Integer) value));
+          break;
+        case 24:
+          writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Long) value));
+          break;
+        case 26: {
+          char[] temp = ((char[]) value);
+          int arrayLen = (temp == null) ? 0 : temp.length;
+          // Each char is written as its decimal code in a 6-byte slot, so 'A' becomes "65" padded
+          // to 6 bytes. Slots past the array, up to getLength(), are written blank, making the
+          // output always 6 × getLength() bytes. Chars beyond getLength() are dropped.
+          int min = fi.getLength() < arrayLen ? fi.getLength() : arrayLen;
+          int max = fi.getLength();
+          int i = 0;
+          for (i = 0; i < min; i++) {
+            writeBuffer(target, fi.getFill(), 6, fi.getAlign(),
+                String.valueOf((int) temp[i]));
+          }
+          for (; i < max; i++) {
+            writeBuffer(target, fi.getFill(), 6, fi.getAlign(),
+                String.valueOf(""));
+          }
+          break;
+        }
+        case 25: {
+          writeBuffer(target, fi.getFill().getBytes(getCharset()), fi.getLength(),
+              fi.getAlign(), (byte[]) value);
+          break;
+        }
+        default:
+          throw new Exception(
+              "Undefined class : " + typeValue + ", fi : " + fi.getType().getName());
+      }
+    }
+  }
+
+  /**
+   * Writes one raw byte, ignoring the field length and fill.
+   */
+  protected void writeByte(OutputStream target, FieldInfo fi, byte b)
+      throws Exception {
+    target.write(b);
+  }
+
+  private final void writeBuffer4Number(OutputStream target, FieldInfo fi,
+      Number number) throws Exception {
+    boolean hasSign = false;
+    if (number != null) {
+      // The sign is read from doubleValue() before any text is built, so "-" can be moved ahead of
+      // zero fill.
+      hasSign = (number.doubleValue() < 0.0);
+    }
+
+    int len = fi.getLength();
+    int decimal = fi.getDecimal();
+    int align = fi.getAlign();
+
+    if (len == 0) {
+      return;
+    }
+
+    int type = -1;
+    if (fi.getTypeValue() == 30) {
+      type = fi.getArgumentTypeValue()[0];
+    } else {
+      type = fi.getTypeValue();
+    }
+
+    String value = null;
+    // Types 4, 5, 21 and 22 keep fi.getDecimal(). Types 10 and 19 use toPlainString so no exponent
+    // appears. All other types are forced to zero decimal places.
+    switch (type) {
+      case 4:
+      case 5:
+      case 21:
+      case 22:
+        break;
+      case 10:
+      case 19:
+        value = (number == null) ? "0" : ((BigDecimal) number).toPlainString();
+        break;
+      default:
+        decimal = 0;
+        break;
+    }
+
+    if (value == null) {
+      value = (number == null) ? "0" : number.toString();
+    }
+
+    // With fill "0", the sign goes out first and zeros pad between sign and digits. For example,
+    // -12 with length 5, align 1 gives "-0012"; with align 0 the filler becomes a space, giving
+    // "-12  ".
+    if ("0".equals(fi.getFill())) { // 숫자는 부호처리가 선행 되어야 한다. 음수값 때문에 한글자씩 밀림
+      if (hasSign == true) {
+        len--;
+        target.write("-".getBytes(getCharset()));
+        value = value.replace("-", "");
+      }
+
+      // Keeps the rightmost integer digits and cuts the fraction to decimal digits without
+      // rounding. For example, "12345.678" with length 3 and decimal 2 gives "345.67", and "7"
+      // with decimal 2 gives "7.00". The dot and fraction are not counted against length, so
+      // writeBuffer may then cut the text on the right.
+      value = makeLengthForHasDecimal(value, fi.getLength() - (hasSign ? 1 : 0), decimal,
+          hasSign);
+
+      String filler;
+      if (fi.getAlign() == 0) {
+        filler = " ";
+      } else {
+        filler = fi.getFill();
+      }
+      byte[] byteValue = (value == null) ? "".getBytes(getCharset()) : value.getBytes(getCharset());
+      byte[] byteFiller = filler.getBytes(getCharset());
+      writeNumberToBuffer(target, byteFiller, len, align, byteValue, hasSign);
+    } else {
+      writeBuffer(target, fi.getFill(), len, align, value);
+    }
+  }
+
+  protected final void writeBuffer(OutputStream target, FieldInfo fi, String value)
+      throws Exception {
+    int len = fi.getLength();
+    if (len == 0) {
+      return;
+    }
+
+    writeBuffer(target, fi.getFill(), len, fi.getAlign(), value);
+  }
+
+  private final void writeBuffer(OutputStream target, String fill, int len, int align,
+      String value) throws IOException {
+    byte[] byteValue = (value == null) ? "".getBytes(getCharset())
+        : value.getBytes(getCharset());
+    byte[] byteFiller = fill.getBytes(getCharset());
+    writeBuffer(target, byteFiller, len, align, byteValue);
+  }
+
+  protected void writeNumberToBuffer(OutputStream target, byte[] filler,
+      int len, int align, byte[] value, boolean hasSign) throws IOException {
+    writeBuffer(target, filler, len, align, value);
+  }
+
+  /**
+   * The filler pattern repeats and is cut where the gap ends, so filler "ab" over a 3-byte gap
+   * gives "aba". A value longer than len is cut to len bytes. Align values other than 0 or 1 write
+   * nothing.
+   */
+  protected void writeBuffer(OutputStream target, byte[] filler, int len,
+      int align, byte[] value) throws IOException {
+    int min = (value == null) ? 0 : ((value.length < len) ? value.length : len);
+    int max = len;
+    int diff = max - min;
+    byte[] fills = new byte[diff];
+    int fillerLength = filler.length;
+    for (int i = 0; i < diff;) {
+      for (int j = 0; j < fillerLength; j++) {
+        if (i < diff) {
+          fills[i] = filler[j];
+        } else {
+          break;
+        }
+        i++;
+      }
+    }
+
+    if (align == 0) {
+      if (value != null) {
+        target.write(value, 0, max - diff);
+      }
+      target.write(fills);
+    } else if (align == 1) {
+      target.write(fills);
+      if (value != null) {
+        target.write(value, 0, max - diff);
+      }
+    }
+  }
+
+  private final void writeDate(OutputStream target, FieldInfo fi, Date date)
+      throws Exception {
+    String format = fi.getFormat();
+    if (format == null || format.length() == 0) {
+      // An empty or missing format falls back to "yyyyMMdd". SimpleDateFormat is created per call
+      // because it is not thread-safe.
+      format = "yyyyMMdd";
+    }
+    SimpleDateFormat sdf = new SimpleDateFormat(format);
+    writeBuffer(target, fi, sdf.format(date));
+  }
+
+  private static final String makeLengthForHasDecimal(String value, int length,
+      int decimal, boolean hasSign) {
+    int dotLoc = value.lastIndexOf(".");
+    StringBuilder sb = new StringBuilder();
+    if (dotLoc > -1) {
+      String overDot = value.substring(0, dotLoc);
+      int overDotLen = overDot.length();
+      if (overDotLen > length) {
+        int diff = overDotLen - length;
+        sb.append(overDot.substring(diff));
+      } else {
+        sb.append(overDot);
+      }
+      if (decimal > 0) {
+        sb.append('.');
+
+        int orgDecimal = value.substring(dotLoc + 1).length();
+        int min = (decimal < orgDecimal) ? decimal : orgDecimal;
+        int max = decimal;
+
+        int start = dotLoc + 1;
+        int end = start + min;
+        int i;
+        for (i = start; i < end; i++) {
+          sb.append(value.charAt(i));
+        }
+        // 0 padding stops once the position in value reaches length
+        end = start + max;
+        for (; i < end && i < length; i++) {
+          sb.append('0');
+        }
+      }
+    } else {
+      sb.append(value);
+      if (decimal > 0) {
+        sb.append('.');
+        for (int i = 0; i < decimal; i++) {
+          sb.append('0');
+        }
+      }
+    }
+
+    return sb.toString();
+  }
+
+}

@@ -1,0 +1,208 @@
+package bxm.omm.marshaller.fld.rw;
+
+import bxm.omm.marshaller.info.FieldInfo;
+import bxm.omm.marshaller.rw.writer.AbsFieldWriter;
+import bxm.omm.root.IOmmObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Writes fields left aligned and padded with spaces.
+ */
+public class FldFieldWriter2 extends AbsFieldWriter {
+
+  public FldFieldWriter2(String charset) {
+    super(charset);
+  }
+
+  @Override
+  public void write(IOmmObject omm, Object value, int typeValue,
+      OutputStream target, FieldInfo fi,
+      HashMap<String, Integer> arrayReferenceValueMap) throws Exception {
+    if (omm == null) {
+      /*
+       * 오브젝트가 없으면 빈 값으로 필드를 채운다.
+       */
+      writeBuffer(target, fi.getLength(), fi.getAlign(), "");
+    } else {
+      // Zero-length fields write nothing. A null owner also writes nothing here, since a
+      // zero-length buffer is empty.
+      if (fi.getLength()==0){
+        return;
+      }
+      switch (typeValue) {
+        case 16:
+          // Unboxing requires a non-null Byte; a null value throws NullPointerException.
+          writeByte(target, fi,(Byte) value);
+          break;
+        case 14:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? false : ((Boolean) value).booleanValue()));
+          break;
+        case 15:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? 'c' : ((Character) value).charValue()));
+          break;
+        case 1:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), (String) value);
+          break;
+        case 17:
+          writeDate(target, fi, (java.util.Date) value);
+          break;
+        case 18:
+        {
+          if (value == null) {
+            writeBuffer(target, fi.getLength(), fi.getAlign(), "");
+          } else {
+            Date date = (Date) value;
+            writeBuffer(target, fi.getLength(), fi.getAlign(),
+                fi.getFormattedString(date));
+          }
+          break;
+        }
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 10:
+        case 11:
+          writeBuffer4Number(target, fi, (Number)value);
+          break;
+        case 19:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((BigDecimal) value));
+          break;
+        case 20:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((BigInteger) value));
+          break;
+        case 21:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Double) value));
+          break;
+        case 22:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Float) value));
+          break;
+        case 23:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Integer) value));
+          break;
+        case 24:
+          writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Long) value));
+          break;
+        case 25:
+            writeBuffer(target, fi.getLength(), fi.getAlign(), (byte[])value);
+            break;
+        case 26:
+        {
+          char[] temp = ((char[])value);
+          int arrayLen = (temp == null) ? 0 : temp.length;
+          int min = fi.getLength() < arrayLen ? fi.getLength() : arrayLen;
+          int max = fi.getLength();
+          int i = 0;
+          for (i = 0; i < min; i++) {
+            // Each char becomes its decimal code in a 6-byte space-padded slot. Slots past the
+            // array stay blank, so output is always 6 × getLength() bytes.
+            writeBuffer(target, 6, fi.getAlign(), String.valueOf((int)temp[i]));
+          }
+          for (; i < max; i++) {
+            writeBuffer(target, 6, fi.getAlign(), String.valueOf(""));
+          }
+          break;
+        }
+        default :
+          throw new Exception("Undefined class : " + typeValue + ", fi : " + fi.getType().getName());
+      }
+    }
+
+  }
+
+  protected void writeByte(OutputStream target, FieldInfo fi, byte b) throws Exception {
+    target.write(b);
+  }
+
+  /**
+   * Unlike FldFieldWriter, there is no sign moving, decimal fitting or fill character. For
+   * example, -10 in a 5-byte field is written "-10  ".
+   */
+  private final void writeBuffer4Number(OutputStream target, FieldInfo fi , Number number) throws Exception {
+    int type = -1;
+    if (fi.getTypeValue() == 30) {
+      type = fi.getArgumentTypeValue()[0];
+    } else { 
+      type = fi.getTypeValue();
+    }
+
+    String value = null;
+    switch (type) {
+      case 10:
+      case 19:{
+        value = (number == null) ? "0" : (((BigDecimal)number).toPlainString());
+        break;
+      }
+      default:
+        break;
+    }
+
+    if (value == null) {
+      value = (number == null) ? "0" : number.toString();
+    }
+    
+    writeBuffer(target, fi.getLength(), fi.getAlign(), value);
+  }
+
+  /**
+   * align is accepted but not consulted: output is always the value, cut to len bytes, followed by
+   * spaces. A null value writes spaces only.
+   */
+  private final void writeBuffer(OutputStream target, int len, int align, String value) throws IOException {
+    byte[] byteValue = (value == null) ? "".getBytes(getCharset()) : value.getBytes(getCharset());
+    int min = (byteValue.length < len) ? byteValue.length : len;
+    int max = len;
+    int diff = max - min;
+    byte[] fills = new byte[diff];
+    for (int i = 0; i < diff; i++) {
+      fills[i] = ' ';
+    }
+
+    if (value != null) {
+      target.write(byteValue, 0, min);
+    } 
+    target.write(fills);
+  }
+
+  /**
+   * Same layout for raw bytes: up to len bytes of the value, then spaces.
+   */
+  protected void writeBuffer(OutputStream target, int len, int align, byte[] value) throws IOException {
+    int min = (value == null) ? 0 : ((value.length < len) ? value.length : len);
+    int max = len;
+    int diff = max - min;
+    byte[] fills = new byte[diff];
+    for (int i = 0; i < diff; i++) {
+      fills[i] = ' ';
+    }
+
+    if (value != null) {
+      target.write(value, 0, max - diff);
+    } 
+    target.write(fills);
+  }
+
+  private final void writeDate(OutputStream target, FieldInfo fi, Date date) throws Exception {
+    String format = fi.getFormat();
+    if (format == null || format.length() == 0) {
+      format = "yyyyMMdd";
+    }
+    SimpleDateFormat sdf = new SimpleDateFormat(format);
+    writeBuffer(target, fi.getLength(), fi.getAlign(), sdf.format(date));
+  }
+
+  public static void main(String[] args){
+    int i = -10;
+    String value = String.valueOf(i);
+    System.out.println(">> value : " + value);
+
+  }
+}
