@@ -67,9 +67,9 @@ public class OmmInstanceCreator {
     private final void fillEmptyObject(IOmmObject omm) throws Exception {
         // A new FieldInfoCache is built on every call, including each recursive one.
         FieldInfoCache cache = new FieldInfoCache();
-        cache.regist(omm.getClass());
+        cache.regist((Class) omm.getClass());
         
-        MarshalInfo info = cache.get(omm.getClass());
+        MarshalInfo info = cache.get((Class) omm.getClass());
         for(FieldInfo fi : info.getFis()) {
             Object obj = omm.get(fi.getFieldName());
             if (obj == null) {

@@ -125,7 +125,7 @@ public class OmmFldMarshaller extends AbsFieldMarshaller {
 				IOmmObject omm = (IOmmObject) source;
 
 				// Class info is registered once per class in infoCache, and later writes reuse it.
-				if (!infoCache.exist(omm.getClass())) {
+				if (!infoCache.exist((Class) omm.getClass())) {
 					registClass(omm);
 				}
 				

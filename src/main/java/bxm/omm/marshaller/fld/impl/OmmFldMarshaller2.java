@@ -84,7 +84,7 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 	
 				// Class info is registered only the first time a class is seen, so repeated
 				// marshals reuse the cached entry.
-				if(!infoCache.exist(omm.getClass())) registClass(omm);
+				if(!infoCache.exist((Class) omm.getClass())) registClass(omm);
 	
 				if(fieldWriter==null) {
 					fieldWriter = new FldFieldWriter2(charsetName);
@@ -178,12 +178,12 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 		try{
 			// Each call gets a fresh Offset, so every read starts at the beginning of its input.
 			Offset offset = new Offset();
-			registClass(c);
+			registClass((Class) c);
 			
 			// Once created, the reader is kept in this instance and reused by later stream reads.
 			if(reader == null) reader = new FldFieldReader2(charsetName);
 			
-			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, c, source, offset, infoCache);
+			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, (Class) c, source, offset, infoCache);
 
 		} catch (Exception e) {
 			throw e;
@@ -243,11 +243,11 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 			InputValidation.fldUnmarshalArgValidation(c, bytes)  ;
 			
 			Offset offset = new Offset();
-			registClass(c);
+			registClass((Class) c);
 			FldFieldReader2 reader = null;
 			// The byte-array path builds its own reader on every call instead of using the field.
 			reader = new FldFieldReader2(charsetName);
-			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, c, bytes, offset, infoCache);
+			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, (Class) c, bytes, offset, infoCache);
 
 		} catch (Exception e) {
 			throw e;

@@ -83,7 +83,7 @@ public class OmmFldMarshallerOld extends AbsFieldMarshaller {
 				IOmmObject omm = (IOmmObject) source;
 	
 				// Class info is registered only when infoCache has no entry for this class yet.
-				if(!infoCache.exist(omm.getClass())) registClass(omm);
+				if(!infoCache.exist((Class) omm.getClass())) registClass(omm);
 	
 				FldFieldWriter fieldWriter = null;
 				// A new writer is built on every call, so each call encodes with its own
@@ -177,12 +177,12 @@ public class OmmFldMarshallerOld extends AbsFieldMarshaller {
 		try{
 			// Each read starts from a new Offset, so no position carries over between calls.
 			Offset offset = new Offset();
-			registClass(c);
+			registClass((Class) c);
 			FldFieldReaderDeprecated reader = null;
 			// A fresh ValueDecision keeps its default value 1, STRING_EMPTY_VALUE_IS_EMPTY_STRING.
 			// This class gives callers no way to pick the other setting.
 			reader = new FldFieldReaderDeprecated(charsetName, new ValueDecision());
-			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, c, source, offset, infoCache);
+			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, (Class) c, source, offset, infoCache);
 
 		} catch (Exception e) {
 			throw e;
@@ -240,11 +240,11 @@ public class OmmFldMarshallerOld extends AbsFieldMarshaller {
 			// Validation runs first, so bad arguments fail before any class is registered.
 			InputValidation.fldUnmarshalArgValidation(c, bytes)  ;
 			Offset offset = new Offset();
-			registClass(c);
+			registClass((Class) c);
 			FldFieldReaderDeprecated reader = null;
 			// Uses the same reader setup as the stream path, including the default ValueDecision.
 			reader = new FldFieldReaderDeprecated(charsetName, new ValueDecision());
-			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, c, bytes, offset, infoCache);
+			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, (Class) c, bytes, offset, infoCache);
 
 		} catch (Exception e) {
 			throw e;

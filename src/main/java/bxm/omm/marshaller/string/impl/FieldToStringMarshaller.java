@@ -85,7 +85,7 @@ public class FieldToStringMarshaller extends AbsFieldMarshaller
 			{
 				IOmmObject omm = (IOmmObject) source;
 				//등록 안된경우 추가
-				if(!infoCache.exist(omm.getClass()))
+				if(!infoCache.exist((Class) omm.getClass()))
 				{
 					registClass(omm);
 
