@@ -68,11 +68,6 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 		throw new Exception("현재 지원하지 않는 메소드입니다.");
 	}
 
-
-	/**
-	 * Created on the first stream marshal and kept in this instance for all later calls.
-	 */
-	FldFieldWriter2 fieldWriter = null;
 	@Override
 	public <T> void marshal(T source, OutputStream target, String charsetName) throws Exception {
 		// Locks on the target stream so two threads writing to the same stream cannot interleave
@@ -86,9 +81,8 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 				// marshals reuse the cached entry.
 				if(!infoCache.exist((Class) omm.getClass())) registClass(omm);
 	
-				if(fieldWriter==null) {
-					fieldWriter = new FldFieldWriter2(charsetName);
-				}
+				// A new writer is built on every call, so each call encodes with its own charsetName.
+				FldFieldWriter2 fieldWriter = new FldFieldWriter2(charsetName);
 				bxm.omm.marshaller.rw.writer.Writer.write(fieldWriter, omm, infoCache, target);
 	
 			} catch (Exception e) {
@@ -172,7 +166,6 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 		throw new Exception("현재 지원하지 않는 메소드입니다.");
 	}
 
-	FldFieldReader2 reader = null;
 	@Override
 	public <T> T unmarshal(Class<T> c, InputStream source, String charsetName) throws Exception {
 		try{
@@ -180,8 +173,8 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 			Offset offset = new Offset();
 			registClass((Class) c);
 			
-			// Once created, the reader is kept in this instance and reused by later stream reads.
-			if(reader == null) reader = new FldFieldReader2(charsetName);
+			// A new reader is built on every call, so each call decodes with its own charsetName.
+			FldFieldReader2 reader = new FldFieldReader2(charsetName);
 			
 			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, (Class) c, source, offset, infoCache);
 
@@ -245,7 +238,7 @@ public class OmmFldMarshaller2 extends AbsFieldMarshaller {
 			Offset offset = new Offset();
 			registClass((Class) c);
 			FldFieldReader2 reader = null;
-			// The byte-array path builds its own reader on every call instead of using the field.
+			// The byte-array path also builds its own reader on every call.
 			reader = new FldFieldReader2(charsetName);
 			return (T)bxm.omm.marshaller.rw.reader.Reader.read(reader, (Class) c, bytes, offset, infoCache);
 

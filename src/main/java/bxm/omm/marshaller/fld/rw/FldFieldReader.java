@@ -346,7 +346,7 @@ public class FldFieldReader extends AbsFieldReader {
 	 * for every other text.
 	 */
 	private final Boolean makeBoolean(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String value = getStringValue(inputStream, offset, fi, charset).trim();
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
 
 		if (value.length() == 0) {
 			return false;
@@ -384,7 +384,7 @@ public class FldFieldReader extends AbsFieldReader {
 	 * outside -32768..32767 throw NumberFormatException.
 	 */
 	protected Short makeShort(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String value = getStringValue(inputStream, offset, fi, charset);
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (value.trim().isEmpty())
 			return Short.valueOf((short) 0);
@@ -397,7 +397,7 @@ public class FldFieldReader extends AbsFieldReader {
 	 * NumberFormatException.
 	 */
 	protected Integer makeInteger(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String value = getStringValue(inputStream, offset, fi, charset);
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (value.trim().isEmpty())
 			return Integer.valueOf(0);
@@ -406,7 +406,7 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	protected Long makeLong(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String value = getStringValue(inputStream, offset, fi, charset);
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (value.trim().isEmpty())
 			return Long.valueOf(0L);
@@ -443,7 +443,7 @@ public class FldFieldReader extends AbsFieldReader {
 	 * makes BigInteger throw.
 	 */
 	protected BigInteger makeBigInteger(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String val = getStringValue(inputStream, offset, fi, charset).trim();
+		String val = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
 		if (val.trim().length() == 0) {
 			return new BigInteger("0");
 		}
@@ -463,7 +463,7 @@ public class FldFieldReader extends AbsFieldReader {
 	 * Date formats 17 and 18 both go through fi.getDateFormat(). An empty field gives null.
 	 */
 	public final Date getDateFormattedWrapperValue(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String formattedText = getStringValue(inputStream, offset, fi, charset);
+		String formattedText = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (formattedText.length() == 0) {
 			return null;
@@ -604,7 +604,7 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	private final Boolean makeBoolean(byte[] inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String value = getStringValue(inputStream, offset, fi, charset).trim();
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
 
 		if (value.length() == 0) {
 			return false;
@@ -632,7 +632,7 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	protected Short makeShort(byte[] inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String value = getStringValue(inputStream, offset, fi, charset);
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (value.trim().isEmpty())
 			return Short.valueOf((short) 0);
@@ -642,7 +642,7 @@ public class FldFieldReader extends AbsFieldReader {
 
 	protected Integer makeInteger(byte[] inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
 		
-		String value = getStringValue(inputStream, offset, fi, charset);
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 		
 		if (value.trim().isEmpty())
 			return Integer.valueOf(0);
@@ -652,7 +652,7 @@ public class FldFieldReader extends AbsFieldReader {
 
 	protected Long makeLong(byte[] inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
 		
-		String value = getStringValue(inputStream, offset, fi, charset);
+		String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (value.trim().isEmpty())
 			return Long.valueOf(0L);
@@ -682,7 +682,7 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	protected BigInteger makeBigInteger(byte[] inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String val = getStringValue(inputStream, offset, fi, charset).trim();
+		String val = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
 		if (val.trim().length() == 0) {
 			return new BigInteger("0");
 		}
@@ -696,7 +696,7 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	public final Date getDateFormattedWrapperValue(byte[] bytes, Offset offset, FieldInfo fi, Charset charset) throws Exception {
-		String formattedText = getStringValue(bytes, offset, fi, charset);
+		String formattedText = refineValue(bytes, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset);
 
 		if (formattedText.length() == 0) {
 			return null;

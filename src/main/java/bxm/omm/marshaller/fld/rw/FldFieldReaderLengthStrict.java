@@ -39,7 +39,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
       FieldInfo fi, Charset charset) throws Exception {
     // A blank field gives 0. Every '+' is removed before parsing, so "+0012" becomes 12. Text
     // outside the Short range throws NumberFormatException.
-    String value = getStringValue(inputStream, offset, fi, charset).trim();
+    String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (value.length() == 0) {
       return 0;
     }
@@ -49,7 +49,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected Integer makeInteger(InputStream inputStream, Offset offset,
       FieldInfo fi, Charset charset) throws Exception {
-    String value = getStringValue(inputStream, offset, fi, charset).trim();
+    String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (value.length() == 0) {
       return 0;
     }
@@ -59,7 +59,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected Long makeLong(InputStream inputStream, Offset offset, FieldInfo fi,
       Charset charset) throws Exception {
-    String value = getStringValue(inputStream, offset, fi, charset).trim();
+    String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (value.length() == 0) {
       return 0L;
     }
@@ -107,7 +107,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected Short makeShort(byte[] inputStream, Offset offset, FieldInfo fi,
       Charset charset) throws Exception {
-    String value = getStringValue(inputStream, offset, fi, charset).trim();
+    String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (value.length() == 0) {
       return 0;
     }
@@ -117,7 +117,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected Integer makeInteger(byte[] inputStream, Offset offset,
       FieldInfo fi, Charset charset) throws Exception {
-    String value = getStringValue(inputStream, offset, fi, charset).trim();
+    String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (value.length() == 0) {
       return 0;
     }
@@ -127,7 +127,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected Long makeLong(byte[] inputStream, Offset offset, FieldInfo fi,
       Charset charset) throws Exception {
-    String value = getStringValue(inputStream, offset, fi, charset).trim();
+    String value = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (value.length() == 0) {
       return 0L;
     }
@@ -241,7 +241,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected BigInteger makeBigInteger(InputStream inputStream, Offset offset,
       FieldInfo fi, Charset charset) throws Exception {
-    String val = getStringValue(inputStream, offset, fi, charset).trim();
+    String val = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (val.length() == 0) {
       // A blank value gives zero without validation.
       return new BigInteger("0");
@@ -268,7 +268,7 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
   @Override
   protected BigInteger makeBigInteger(byte[] inputStream, Offset offset,
       FieldInfo fi, Charset charset) throws Exception {
-    String val = getStringValue(inputStream, offset, fi, charset).trim();
+    String val = refineValue(inputStream, offset, fi.getLength(), fi.getFill(), fi.getAlign(), charset).trim();
     if (val.length() == 0) {
       return new BigInteger("0");
     }

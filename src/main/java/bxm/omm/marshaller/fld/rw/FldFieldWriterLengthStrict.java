@@ -64,11 +64,9 @@ public class FldFieldWriterLengthStrict extends FldFieldWriter {
 			return;
 		}
 
-		// A signed number may take one extra byte for its sign. For example, with len 5 a 6-byte
-		// "-12345" is accepted and a 7-byte value is not.
-		int tempLen = hasSign?len + 1:len;
-
-		if(value.length > tempLen){
+		// The caller has already written the sign and taken its byte off len, so the digits must
+		// fit in len. For example, -123456 in a field of length 6 leaves 5 bytes for "123456".
+		if(value.length > len){
 			throw new ByteLengthOverflowException("Field's length : " + len + ", Value's length : " + value.length);
 		}
 		
