@@ -208,8 +208,8 @@ public class CsvFieldWriter extends AbsFieldWriter {
     }
 
     private void writeBuffer(OutputStream target, String value) throws IOException {
-        // getBytes() with no argument encodes with the platform default charset.
-        byte[] bb = ((value == null) ? "" : value).getBytes();
+        // Encoded with the writer's charset, the one its reader decodes with.
+        byte[] bb = ((value == null) ? "" : value).getBytes(getCharset());
         writeBuffer(target, bb);
     }
 
@@ -221,7 +221,7 @@ public class CsvFieldWriter extends AbsFieldWriter {
     }
 
     private void writeBuffer(OutputStream target, String value, char delim) throws IOException {
-        byte[] bb = ((value == null) ? "" : value).getBytes();
+        byte[] bb = ((value == null) ? "" : value).getBytes(getCharset());
         writeBuffer(target, bb, delim);
     }
 

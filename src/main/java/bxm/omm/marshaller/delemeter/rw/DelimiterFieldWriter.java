@@ -161,15 +161,15 @@ public class DelimiterFieldWriter extends AbsFieldWriter {
 	
 	private void writeBuffer(OutputStream target, String value) throws IOException {
 		
-		// String.getBytes() with no argument encodes in the platform default charset.
-		byte[] bb = (value==null?"":value).getBytes();
+		// Encoded with the writer's charset, the one its reader decodes with.
+		byte[] bb = (value==null?"":value).getBytes(getCharset());
 
 		writeBuffer(target, bb);
 	}
 	
 	private void writeBuffer(OutputStream target, String value, byte[] delim) throws IOException {
 		
-		byte[] bb = (value==null?"":value).getBytes();
+		byte[] bb = (value==null?"":value).getBytes(getCharset());
 
 		writeBuffer(target, bb, delim);
 	}
