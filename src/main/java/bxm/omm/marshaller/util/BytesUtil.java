@@ -53,8 +53,7 @@ public class BytesUtil {
 		else if(c == double.class || c == Double.class)
 			return makeDouble(buffer, size, fieldDesc, charSet);
 		else if(c == BigDecimal.class){
-			makeBigDecimal(buffer, size, fieldDesc, charSet);
-			return new BigDecimal("0"); 
+			return makeBigDecimal(buffer, size, fieldDesc, charSet);
 		}
 		else if(c == BigInteger.class)
 			return makeBigInteger(buffer, size, fieldDesc, charSet);
@@ -212,7 +211,6 @@ public class BytesUtil {
 	
 	/**
 	 * Any failure, including an unknown wrapper class, is printed and null is returned.
-	 * BigIntegerFormattedCurrencyWrapper has no branch here, so it returns null.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getCurrencyFormattedWrapperValue(Class<?> c, ByteBuffer bb, int size, BxmOmm_Field fieldDesc, Charset charSet) {
@@ -241,6 +239,8 @@ public class BytesUtil {
 				return (T)Double.valueOf(n.doubleValue());
 			}else if(c == BigDecimalFormattedCurrencyWrapper.class){
 				return (T)(new BigDecimal(n.toString()));
+			}else if(c == BigIntegerFormattedCurrencyWrapper.class){
+				return (T)(new BigInteger(n.toString()));
 			}else{
 				throw new Exception("'"+c+"' is not supported to class cast.");
 			}
@@ -292,20 +292,19 @@ public class BytesUtil {
 	}
 
 	/**
-	 * end is exclusive. Because of the start >= end-1 check, at least two bytes must be requested:
-	 * copyOf(a, 2, 4) returns a[2], a[3], while copyOf(a, 2, 3) throws.
+	 * end is exclusive: copyOf(a, 2, 4) returns a[2], a[3], and copyOf(a, 2, 3) returns a[2].
 	 */
 	public static byte[] copyOf(byte[] origin, int start, int end) throws IndexOutOfBoundsException {
 		if(origin == null || origin.length==0){
 			return null;
 		}
-		if(start >= end-1){
+		if(start >= end){
 			throw new IndexOutOfBoundsException("startIndex >= endIndex");
 		}
 		if(origin.length < start){
 			throw new IndexOutOfBoundsException("origin.length < start");
 		}
-		if(origin.length < end-1){
+		if(origin.length < end){
 			throw new IndexOutOfBoundsException("origin.length < endIndex");
 		}
 		if(origin.length < end-start){
@@ -491,8 +490,8 @@ public class BytesUtil {
 	}
 	
 	/**
-	 * Same as the ByteBuffer overload, but also converts BigIntegerFormattedCurrencyWrapper; its
-	 * BigInteger(String) throws on a fractional value, which then yields null.
+	 * Same as the ByteBuffer overload. For BigIntegerFormattedCurrencyWrapper, BigInteger(String)
+	 * throws on a fractional value, which then yields null.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getCurrencyFormattedWrapperValue(Class<?> c, InputStream buffer, int size, BxmOmm_Field fieldDesc, Charset charSet) {

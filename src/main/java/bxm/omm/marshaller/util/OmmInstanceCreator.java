@@ -89,8 +89,8 @@ public class OmmInstanceCreator {
                         Class<?> c = fi.getArgumentClasses()[0];
                         List<Object> list = (List<Object>)obj;
                         if (IOmmObject.class.isAssignableFrom(c)) {
+                            // createInstance already fills the new element.
                             IOmmObject element = (IOmmObject)createInstance((Class<? extends IOmmObject>) c);
-                            fillEmptyObject(element);
                             list.add(element);
                         } else {
                             list.add(createDefaultValue(fi.getArgumentTypeValue()[0]));

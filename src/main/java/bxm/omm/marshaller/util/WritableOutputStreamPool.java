@@ -47,6 +47,9 @@ public class WritableOutputStreamPool {
 	}
 
 	public boolean putByteArrayOutputStream(ByteArrayOutputStream outStream) {
+		// Emptied before reuse, as ByteBufferPool.putBuffer clears its buffer, so the next borrower
+		// does not get the last one's bytes.
+		outStream.reset();
 		synchronized (queue) {
 			boolean b = queue.add(outStream);
 			queueSize++;
