@@ -1,17 +1,8 @@
 package bxm.omm.format.wrapper;
 
-/**
- * A Double value of a field written in a currency format.
- */
-public class DoubleFormattedCurrencyWrapper {
-
-	private final Double value;
+public class DoubleFormattedCurrencyWrapper extends FormattedCurrencyWrapper<Double> {
 
 	public DoubleFormattedCurrencyWrapper(Double value) {
-		this.value = value;
-	}
-
-	public Double getValue() {
-		return value;
+		super(value);
 	}
 }

@@ -1,17 +1,8 @@
 package bxm.omm.format.wrapper;
 
-/**
- * A Long value of a field written in a currency format.
- */
-public class LongFormattedCurrencyWrapper {
-
-	private final Long value;
+public class LongFormattedCurrencyWrapper extends FormattedCurrencyWrapper<Long> {
 
 	public LongFormattedCurrencyWrapper(Long value) {
-		this.value = value;
-	}
-
-	public Long getValue() {
-		return value;
+		super(value);
 	}
 }
