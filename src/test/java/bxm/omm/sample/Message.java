@@ -46,7 +46,7 @@ public abstract class Message {
 		if (o == null || o.getClass() != getClass()) return false;
 		for (Class<?> c = getClass(); c != Message.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
-				if (!Objects.equals(get(f.getName()), ((Message) o).get(f.getName()))) return false;
+				if (!Objects.deepEquals(get(f.getName()), ((Message) o).get(f.getName()))) return false;
 			}
 		}
 		return true;

@@ -82,6 +82,29 @@ public class Messages {
 	}
 
 	/**
+	 * A message with a char[] (CLOB) and a byte[] (BLOB) field between two others.
+	 */
+	public static class Lob extends Message implements IOmmObject {
+		@BxmOmm_Field(length = 4, align = "left")
+		String head;
+		@BxmOmm_Field(length = 3)
+		char[] text;
+		@BxmOmm_Field(length = 4)
+		byte[] data;
+		@BxmOmm_Field(length = 4, align = "left")
+		String tail;
+	}
+
+	public static Lob lob(String head, String text, byte[] data, String tail) {
+		Lob l = new Lob();
+		l.head = head;
+		l.text = text.toCharArray();
+		l.data = data;
+		l.tail = tail;
+		return l;
+	}
+
+	/**
 	 * An order with every field set, two items and a negative balance.
 	 */
 	public static Order order() throws Exception {

@@ -8,6 +8,7 @@ import bxm.omm.marshaller.IBxmMarshaller.DelimiterProperties;
 import bxm.omm.marshaller.factory.BxmMarshallerFactory;
 import bxm.omm.marshaller.factory.BxmMarshallerFactory.Marshaller;
 import bxm.omm.sample.Messages;
+import bxm.omm.sample.Messages.Lob;
 import bxm.omm.sample.Messages.Order;
 
 import java.io.ByteArrayInputStream;
@@ -71,5 +72,15 @@ public class CsvMarshallerTest {
 		byte[] bytes = marshal(m, korean, "EUC-KR");
 		assertEquals(ORDER_CSV.replace("Hong", "\ud64d\uae38\ub3d9"), new String(bytes, "EUC-KR"));
 		assertEquals(korean, m.unmarshal(Order.class, new ByteArrayInputStream(bytes), "EUC-KR"));
+	}
+
+	@Test
+	public void clobAndBlobFieldsRoundTrip() throws Exception {
+		IBxmMarshaller m = csv();
+		Lob lob = Messages.lob("ab", "AB", "xyz".getBytes("UTF-8"), "end");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		m.marshal(lob, out, "UTF-8");
+		assertEquals("ab,<clob>65,66</clob>,xyz,end", out.toString("UTF-8"));
+		assertEquals(lob, m.unmarshal(Lob.class, new ByteArrayInputStream(out.toByteArray()), "UTF-8"));
 	}
 }

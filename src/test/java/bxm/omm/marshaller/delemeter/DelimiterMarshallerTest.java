@@ -9,6 +9,7 @@ import bxm.omm.marshaller.IBxmMarshaller.DelimiterProperties;
 import bxm.omm.marshaller.factory.BxmMarshallerFactory;
 import bxm.omm.marshaller.factory.BxmMarshallerFactory.Marshaller;
 import bxm.omm.sample.Messages;
+import bxm.omm.sample.Messages.Lob;
 import bxm.omm.sample.Messages.Order;
 
 import java.io.ByteArrayInputStream;
@@ -64,5 +65,25 @@ public class DelimiterMarshallerTest {
 		String text = marshal(m, korean, "EUC-KR");
 		assertEquals(ORDER_TEXT.replace("Hong", "\ud64d\uae38\ub3d9"), text);
 		assertEquals(korean, unmarshal(m, text, "EUC-KR"));
+	}
+
+	@Test
+	public void clobAndBlobFieldsRoundTrip() throws Exception {
+		IBxmMarshaller m = BxmMarshallerFactory.newInstance().getMarshaller(Marshaller.OMM_DELIMITER);
+		Lob lob = Messages.lob("ab", "AB", "xyz".getBytes("UTF-8"), "end");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		m.marshal(lob, out, "UTF-8");
+		assertEquals("ab,<clob>65,66</clob>,xyz,end", out.toString("UTF-8"));
+		assertEquals(lob, m.unmarshal(Lob.class, new ByteArrayInputStream(out.toByteArray()), "UTF-8"));
+	}
+
+	@Test
+	public void valuesEndingInTheDelimitersFirstByteAndByteFF() throws Exception {
+		IBxmMarshaller m = BxmMarshallerFactory.newInstance().getMarshaller(Marshaller.OMM_DELIMITER);
+		m.setProperty(DelimiterProperties.DELIMITER, ",;");
+		Lob lob = Messages.lob("ab,", "", new byte[] { 'x', (byte) 0xFF, 'y' }, "end,");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		m.marshal(lob, out, "UTF-8");
+		assertEquals(lob, m.unmarshal(Lob.class, new ByteArrayInputStream(out.toByteArray()), "UTF-8"));
 	}
 }

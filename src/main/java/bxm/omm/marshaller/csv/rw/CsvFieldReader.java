@@ -537,10 +537,11 @@ public class CsvFieldReader extends AbsFieldReader {
                         matchCount++;
                     } else {
                         temp.writeTo(outStream);
-                        temp.flush();
+                        temp.reset();
 
                         outStream.write(val);
-                        i = 0;
+                        matchCount = 0;
+                        i = -1;
                     }
 
                     if (matchCount == end.length) {
@@ -560,7 +561,8 @@ public class CsvFieldReader extends AbsFieldReader {
                     if (start[i] == val) {
                         matchCount++;
                     } else {
-                        i = 0;
+                        matchCount = 0;
+                        i = -1;
                     }
 
                     if (matchCount == start.length) {
@@ -570,8 +572,8 @@ public class CsvFieldReader extends AbsFieldReader {
                 }
             }
         }
-        // Splits the captured bytes on the delimiter. A token is added only when a delimiter
-        // follows it, so text after the last delimiter becomes no char.
+        // Splits the captured bytes on the delimiter. The text after the last delimiter is the
+        // last token.
         ByteArrayInputStream bais = new ByteArrayInputStream(outStream.toByteArray());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ArrayList<String> charTempList = new ArrayList<String>();
@@ -584,6 +586,11 @@ public class CsvFieldReader extends AbsFieldReader {
                 baos.write(val);
             }
         }
+        if (baos.size() > 0) {
+            charTempList.add(new String(baos.toByteArray(), charset));
+        }
+        // The delimiter after </clob> ends the field.
+        refineValue(inputStream, delim);
 
         char[] charList = new char[charTempList.size()];
         int i = 0;

@@ -139,15 +139,18 @@ public class CsvFieldWriter extends AbsFieldWriter {
                     break;
                 case 26:
 
-                    // The markers are written without a delimiter of their own. Each char goes
-                    // through the delimiter path as a decimal code point. E.g. "AB" as the first
-                    // field with delim ',' gives <clob>65,66</clob>.
-                    writeBuffer(target, "<clob>");
+                    // The field is one delimited value: each char as a decimal code point, the
+                    // codes delimited between themselves. E.g. "AB" with delim ',' gives
+                    // <clob>65,66</clob>.
+                    writeBuffer(target, "<clob>", delim);
                     char[] temp = (char[]) value;
                     int arrayLen = temp.length;
 
                     for (int i = 0; i < arrayLen; i++) {
-                        writeBuffer(target, String.valueOf((int) temp[i]), delim);
+                        if (i > 0) {
+                            target.write(delim);
+                        }
+                        writeBuffer(target, String.valueOf((int) temp[i]));
                     }
                     writeBuffer(target, "</clob>");
 

@@ -146,13 +146,15 @@ public class DelimiterFieldReader extends AbsFieldReader {
 					} else {
 						
 						// A partial end-tag match turns out to be content. The buffered bytes go
-						// out before the byte that broke the match, so the original order is kept.
+						// out before the byte that broke the match, so the original order is kept,
+						// and matching starts again at the tag's first char.
 						temp.writeTo(outStream);
-						temp.flush();
+						temp.reset();
 						
 						outStream.write(val);
 						
-						i=0;
+						matchCount=0;
+						i=-1;
 					}
 					
 					// The full "</clob>" stays in temp and never reaches outStream.
@@ -184,7 +186,8 @@ public class DelimiterFieldReader extends AbsFieldReader {
 					// in case of other found
 					} else {
 
-						i=0; //start point reset
+						matchCount=0;
+						i=-1; //start point reset
 					}
 					
 					// Once the start tag has matched, the outer loop switches to searching for the
@@ -206,7 +209,7 @@ public class DelimiterFieldReader extends AbsFieldReader {
 		
 		ByteArrayInputStream bais = new ByteArrayInputStream(outStream.toByteArray());
 		/**
-		 * read clob
+		 * read clob : the collected content split on the delimiter
 		 */
 		ArrayList<String> charTempList = new ArrayList<String>();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -224,12 +227,14 @@ public class DelimiterFieldReader extends AbsFieldReader {
 			// position. A mismatch restarts the comparison at delim[0].
 			for(int i=0; i < delim.length;) {
 				
-				val = (byte)inputStream.read();
+				val = (byte)bais.read();
 				if(val == -1) {
 					
 					loop=false;
 
-					charTempList.add(new String(baos.toByteArray(), charset));
+					// the text after the last delimiter; an empty clob has none
+					if(baos.size() > 0)
+						charTempList.add(new String(baos.toByteArray(), charset));
 					
 					break;
 				}
@@ -243,9 +248,10 @@ public class DelimiterFieldReader extends AbsFieldReader {
 					
 					if(matchCount == delim.length) {
 						
-						loop=false;
-						
 						charTempList.add(new String(baos.toByteArray(), charset));
+						baos.reset();
+						matchCount=0;
+						temp.reset();
 						break;
 					}
 					
@@ -267,6 +273,8 @@ public class DelimiterFieldReader extends AbsFieldReader {
 
 		StreamUtils.tryClose(temp);
 		StreamUtils.tryClose(baos);
+		// the delimiter after "</clob>" ends the field
+		refineValue(inputStream, delim);
 		
 		char[] charList = new char[charTempList.size()];
 		int i = 0;
@@ -370,17 +378,19 @@ public class DelimiterFieldReader extends AbsFieldReader {
 		ByteArrayOutputStream temp = new ByteArrayOutputStream(); 
 
 		int matchCount = 0;
-		byte val = 0;
+		int val = 0;
 		
 		boolean loop = true;
 		while (loop) {
 		
 			for(int i=0; i < delim.length;) {
 				
-				val = (byte)inputStream.read();
+				val = inputStream.read();
 				if(val == -1) {
 					
 					loop=false;
+					// bytes that partly matched the delimiter before the end are data
+					temp.writeTo(baos);
 					
 					StreamUtils.tryClose(temp);
 					StreamUtils.tryClose(baos);
@@ -389,7 +399,7 @@ public class DelimiterFieldReader extends AbsFieldReader {
 				}
 				
 				//in case of delim found
-				if( val == delim[i] ) {
+				if( (byte)val == delim[i] ) {
 					
 					temp.write(val);
 					
@@ -404,12 +414,18 @@ public class DelimiterFieldReader extends AbsFieldReader {
 				} else {
 					
 					// Example with delimiter "||" and input "a|b||": the buffered '|' and then 'b'
-					// are appended, so the result is "a|b".
+					// are appended, so the result is "a|b". A byte that breaks a partial match
+					// may itself start the delimiter, as the second ',' of "a,,;" with ",;".
 					temp.writeTo(baos);
-					baos.write(val);
-					
-					matchCount=0;
 					temp.reset();
+					matchCount=0;
+					if(i > 0 && (byte)val == delim[0]) {
+						temp.write(val);
+						matchCount=1;
+						i=1;
+						continue;
+					}
+					baos.write(val);
 					break;
 				}
 				i++;	

@@ -120,15 +120,18 @@ public class DelimiterFieldWriter extends AbsFieldWriter {
 				/**
 				 * <clob> + clob + </clob>
 				 */
-				writeBuffer(target, "<clob>");
+				writeBuffer(target, "<clob>", this.delim);
 				
 				char[] temp = (char[]) value;
 				int arrayLen = temp.length;
 				for(int i=0; i < arrayLen; i++) {
 					
 					// Each char becomes its decimal code unit, so 'A' is written as "65"; the
-					// reader parses it back with Integer.parseInt.
-					writeBuffer(target, String.valueOf((int)temp[i]), this.delim);
+					// reader parses it back with Integer.parseInt. The codes are delimited
+					// between themselves only, so the field reads <clob>65,66</clob>.
+					if(i > 0)
+						target.write(this.delim);
+					writeBuffer(target, String.valueOf((int)temp[i]));
 				}
 				
 				writeBuffer(target, "</clob>");

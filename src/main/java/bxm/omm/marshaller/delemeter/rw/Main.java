@@ -44,6 +44,8 @@ public class Main {
 				// 전체 스트림을 다 읽은 경우
 				if (val == -1) {
 					keepGoing = false;
+					// 구분자 일부로 보관한 바이트도 데이터이다
+					temp.writeTo(baos);
 					StreamUtils.tryClose(temp);
 					StreamUtils.tryClose(baos);
 					// 더 읽은 데이터가 없으면 null 을 반환하여 스트림의 끝을 알린다
@@ -65,11 +67,18 @@ public class Main {
 					}
 				} else {
 					// A partial delimiter match is ordinary data. With ",;", the input ",x" puts
-					// ",x" into the result and restarts matching.
+					// ",x" into the result and restarts matching; in ",,;" the second ',' starts
+					// the delimiter.
 					temp.writeTo(baos);
-					baos.write(val);
 					temp.reset();
 					matchCount = 0;
+					if (i > 0 && val == delim[0]) {
+						temp.write(val);
+						matchCount = 1;
+						i = 0;
+						continue;
+					}
+					baos.write(val);
 					break;
 				}
 			}
