@@ -16,11 +16,15 @@ import bxm.omm.marshaller.fld.impl.OmmFldMarshaller;
 import bxm.omm.root.IOmmObject;
 import bxm.omm.sample.Messages;
 import bxm.omm.sample.Messages.Customer;
+import bxm.omm.sample.Message;
 import bxm.omm.sample.Messages.Item;
+import bxm.omm.sample.Messages.Lob;
 import bxm.omm.sample.Messages.Order;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.util.List;
 
 import javax.xml.bind.PropertyException;
@@ -185,5 +189,67 @@ public class FldMarshallerTest {
 		byte[] bytes = marshal(m, price, null);
 		assertEquals(" 1,234,567", new String(bytes, "UTF-8"));
 		assertEquals(1234567, m.unmarshal(Price.class, bytes).get("price"));
+	}
+
+	/**
+	 * A stream that hands out one byte per read, as a socket may.
+	 */
+	private static InputStream trickle(byte[] bytes) {
+		return new FilterInputStream(new ByteArrayInputStream(bytes)) {
+			@Override
+			public int read(byte[] b, int off, int len) throws java.io.IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+	}
+
+	@Test
+	public void lobFieldsAndShortReadsRoundTrip() throws Exception {
+		Lob lob = Messages.lob("abcd", "ABC", "wxyz".getBytes("UTF-8"), "endx");
+		assertEquals("abcd    65    66    67wxyzendx", new String(marshal(marshaller(Marshaller.OMM_FLD), lob, null), "UTF-8"));
+		for (Marshaller type : new Marshaller[] { Marshaller.OMM_FLD, Marshaller.OMM_FLD_NO_MANIPULATE, Marshaller.OMM_FLD_OLD }) {
+			IBxmMarshaller m = marshaller(type);
+			byte[] bytes = marshal(m, lob, "UTF-8");
+			assertEquals(type.name(), lob, m.unmarshal(Lob.class, bytes));
+			assertEquals(type.name(), lob, m.unmarshal(Lob.class, trickle(bytes)));
+		}
+		IBxmMarshaller strict = marshaller(Marshaller.OMM_FLD);
+		strict.setProperty(OmmFldMarshaller.BYTES_LENGTH_STRICT, "true");
+		assertEquals(Messages.order(), strict.unmarshal(Order.class, trickle(marshal(strict, Messages.order(), null))));
+	}
+
+	@Test
+	public void nullDateIsWrittenBlankAndReadAsNull() throws Exception {
+		Order noDate = Messages.order();
+		noDate.set("orderDate", null);
+		IBxmMarshaller fld = marshaller(Marshaller.OMM_FLD);
+		byte[] bytes = marshal(fld, noDate, null);
+		assertEquals(ORDER_FLD.replace("20241217", "        "), new String(bytes, "UTF-8"));
+		assertRoundTrip(fld, noDate, bytes);
+		fld.setProperty(OmmFldMarshaller.EMPTY_STRING_VALUE_IS_NULL, Boolean.TRUE);
+		assertRoundTrip(fld, noDate, bytes);
+		IBxmMarshaller noManipulate = marshaller(Marshaller.OMM_FLD_NO_MANIPULATE);
+		assertNull(noManipulate.unmarshal(Order.class, marshal(noManipulate, noDate, null)).get("orderDate"));
+	}
+
+	public static class Measure extends Message implements IOmmObject {
+		@BxmOmm_Field(length = 12, decimal = 2, fill = "0")
+		double size;
+		@BxmOmm_Field(length = 1)
+		Byte flag;
+	}
+
+	@Test
+	public void largeDoubleWithoutExponentAndNullByte() throws Exception {
+		IBxmMarshaller m = marshaller(Marshaller.OMM_FLD);
+		Measure measure = new Measure();
+		measure.set("size", 12345678.5);
+		byte[] bytes = marshal(m, measure, null);
+		assertEquals("012345678.50\0", new String(bytes, "UTF-8"));
+		measure.set("flag", (byte) 0);
+		assertEquals(measure, m.unmarshal(Measure.class, bytes));
+		measure.set("flag", null);
+		bytes = marshal(marshaller(Marshaller.OMM_FLD_NO_MANIPULATE), measure, null);
+		assertEquals(0, bytes[bytes.length - 1]);
 	}
 }

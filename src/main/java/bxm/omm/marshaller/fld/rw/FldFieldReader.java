@@ -258,7 +258,8 @@ public class FldFieldReader extends AbsFieldReader {
 
 		if (align == 0) {
 			int matchAcc = 0;
-			boolean stop = false;
+			// an empty filler strips nothing
+			boolean stop = fillerLength == 0;
 
 			// The scan starts one filler-width from the end and steps back a filler-width per full
 			// match, stopping at the first byte that differs.
@@ -284,7 +285,8 @@ public class FldFieldReader extends AbsFieldReader {
 			}
 		} else if (align == 1) {
 			int matchAcc = 0;
-			boolean stop = false;
+			// an empty filler strips nothing
+			boolean stop = fillerLength == 0;
 
 			for (int i = 0; i < size && !stop; ) {
 				int match = 0;
@@ -321,9 +323,10 @@ public class FldFieldReader extends AbsFieldReader {
 		byte[] filler = fill.getBytes(getCharset());
 		byte[] bytes = new byte[size];
 
-		int readCount = inputStream.read(bytes, 0, size);
+		int readCount = readFully(inputStream, bytes, 0, size);
 
-		// A short read is rejected, so a field never comes back partly filled from the stream.
+		// A stream that ends before size bytes is rejected, so a field never comes back partly
+		// filled from the stream.
 		if (size != readCount) {
 			throw new IndexOutOfBoundsException("Not enought length - size:" + size + ", input:" + readCount);
 		}
@@ -368,12 +371,13 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	/**
-	 * Returns the first character after trimming. Any exception here, including a blank field,
-	 * yields the character 'c' rather than being thrown.
+	 * Returns the first character after trimming. A blank field yields the character 'c'; read
+	 * errors are thrown.
 	 */
 	private final Character makeCharacter(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception {
+		String value = getStringValue(inputStream, offset, fi, charset);
 		try {
-			return getStringValue(inputStream, offset, fi, charset).trim().toCharArray()[0];
+			return value.trim().toCharArray()[0];
 		} catch (Exception e) {
 			return 'c';
 		}
@@ -517,8 +521,10 @@ public class FldFieldReader extends AbsFieldReader {
 	 * Returns the raw bytes with no filler stripping or align handling.
 	 */
 	public final byte[] getBLOB(InputStream inputStream, Offset offset, FieldInfo fi) throws Exception{
+		offset.startPos = offset.endPos;
+		offset.endPos = offset.startPos + fi.getLength();
 		byte[] bTemp = new byte[fi.getLength()];
-		inputStream.read(bTemp, 0, fi.getLength());
+		readFully(inputStream, bTemp, 0, fi.getLength());
 		return bTemp;
 	}
 
@@ -527,6 +533,8 @@ public class FldFieldReader extends AbsFieldReader {
 	 * code, so a length of 3 consumes 18 bytes. Example: "    65" becomes 'A'.
 	 */
 	public final char[] getCLOB(InputStream inputStream, Offset offset, FieldInfo fi, Charset charset) throws Exception{
+		offset.startPos = offset.endPos;
+		offset.endPos = offset.startPos + 6 * fi.getLength();
 		char[] cTemp = new char[fi.getLength()];
 		
 		for(int i = 0; i < fi.getLength() ; i++){
@@ -736,10 +744,11 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 	
 	/**
-	 * The copied span is the range already held in offset, so it must be no longer than
-	 * fi.getLength(). Bytes are returned raw, filler included.
+	 * The next fi.getLength() bytes after offset.endPos, returned raw, filler included.
 	 */
 	public final byte[] getBLOB(byte[] bytes, Offset offset, FieldInfo fi) throws Exception{
+		offset.startPos = offset.endPos;
+		offset.endPos = offset.startPos + fi.getLength();
 		
 		byte[] newBytes = new byte[fi.getLength()];
 		int count = 0;
@@ -753,9 +762,11 @@ public class FldFieldReader extends AbsFieldReader {
 	}
 
 	/**
-	 * Reads from offset.startPos and leaves the offset as it is.
+	 * Reads the next 6 × fi.getLength() bytes after offset.endPos and advances the offset past them.
 	 */
 	public final char[] getCLOB(byte[] bytes, Offset offset, FieldInfo fi, Charset charset) throws Exception{
+		offset.startPos = offset.endPos;
+		offset.endPos = offset.startPos + 6 * fi.getLength();
 		char[] cTemp    = new char[fi.getLength()];
 		int count  		= offset.startPos;
 		

@@ -172,7 +172,8 @@ public class FldFieldReader2 extends AbsFieldReader {
 		if(align == 0) { // strip trailing filler
 			int matchAcc = 0;
 			
-			boolean stop = false;
+			// an empty filler strips nothing
+			boolean stop = fillerLength == 0;
 			// Windows are tested from the last full filler-sized slot backwards, and each full
 			// match moves one filler length left. Input made only of filler ends as an empty
 			// string.
@@ -199,7 +200,8 @@ public class FldFieldReader2 extends AbsFieldReader {
 		else if(align == 1) { // strip leading filler
 			int matchAcc = 0;
 			
-			boolean stop = false;
+			// an empty filler strips nothing
+			boolean stop = fillerLength == 0;
 			// i also advances past a mismatching window, but matchAcc counts only complete copies.
 			// The copy below therefore starts right after the last full filler.
 			for(int i = 0; i < size && !stop; ) {
@@ -224,8 +226,9 @@ public class FldFieldReader2 extends AbsFieldReader {
     
     /**
      * Fields are consecutive: each starts where the previous one ended. offset advances by size
-     * even when the stream returns fewer bytes. A single read may fill only part of the buffer,
-     * and the unfilled tail stays zero and is decoded too. Only end of stream (-1) yields "".
+     * even when the stream returns fewer bytes. Reading goes on until size bytes have come, so only
+     * a stream that ends early leaves a zero tail, which is decoded too. Only end of stream (-1)
+     * yields "".
      */
     protected String refineValue(final InputStream inputStream,
     							 final Offset offset,
@@ -235,7 +238,7 @@ public class FldFieldReader2 extends AbsFieldReader {
     	offset.startPos = offset.endPos;
     	offset.endPos = offset.startPos + size;
     	byte[] bytes = new byte[size];
-    	int readCount = inputStream.read(bytes, 0, size);
+    	int readCount = readFully(inputStream, bytes, 0, size);
     	if(readCount < 0) 
     		return "";
 
@@ -274,15 +277,16 @@ public class FldFieldReader2 extends AbsFieldReader {
 
     
     /**
-     * Returns the first character after trimming. A blank field, or any exception including a read
-     * failure, yields 'c'.
+     * Returns the first character after trimming. A blank field yields 'c'; a read failure is
+     * thrown.
      */
     private final Character makeCharacter(final InputStream inputStream,
                                           final Offset offset,
                                           final FieldInfo fi,
     									  final Charset charset) throws IOException, ParseException {
+        String value = getStringValue(inputStream, offset, fi, charset);
         try{
-            return getStringValue(inputStream, offset, fi, charset).trim().toCharArray()[0];
+            return value.trim().toCharArray()[0];
         }
         catch(Exception e){
             return 'c';
@@ -408,15 +412,15 @@ public class FldFieldReader2 extends AbsFieldReader {
     }
 
     /**
-     * Only a zero-length string yields null. The text is not trimmed, so an all-space field still
-     * goes to fi.getDateFormat().
+     * A blank field, as the writer gives a null date, yields null. Other text goes to
+     * fi.getDateFormat() untrimmed.
      */
     public final Date getDateFormattedWrapperValue(final InputStream inputStream,
                                                    final Offset offset,
                                                    final FieldInfo fi,
     											   final Charset charset) throws Exception {
         String formattedText = getStringValue(inputStream, offset, fi, charset);
-        if (formattedText.length() == 0) {
+        if (formattedText.trim().length() == 0) {
             return null;
         }
 
@@ -490,15 +494,17 @@ public class FldFieldReader2 extends AbsFieldReader {
 
     
     /**
-     * Reads fi.getLength() raw bytes in one read call and leaves offset unchanged. A short read
+     * Reads fi.getLength() raw bytes and advances offset past them. A stream that ends early
      * leaves the tail of the array zero.
      */
     public final byte[] getBLOB(final InputStream inputStream,
                                 final Offset offset,
                                 final FieldInfo fi) throws IOException {
+        offset.startPos = offset.endPos;
+        offset.endPos = offset.startPos + fi.getLength();
 		byte[] bTemp = new byte[fi.getLength()];
 
-		inputStream.read(bTemp, 0, fi.getLength());
+		readFully(inputStream, bTemp, 0, fi.getLength());
 		return bTemp;
     }
 
@@ -508,9 +514,11 @@ public class FldFieldReader2 extends AbsFieldReader {
                                 final FieldInfo fi,
     							final Charset charset) throws IOException {
 
-        // Consumes 6 × fi.getLength() bytes, e.g. 60 for a 10-character field, without moving
-        // offset. A group "    65" gives (char) 65 and a blank group gives '\0'. Non-numeric text
+        // Consumes 6 × fi.getLength() bytes, e.g. 60 for a 10-character field, and moves offset
+        // past them. A group "    65" gives (char) 65 and a blank group gives '\0'. Non-numeric text
         // throws NumberFormatException. The char cast keeps the low 16 bits: 70000 becomes 4464.
+        offset.startPos = offset.endPos;
+        offset.endPos = offset.startPos + 6 * fi.getLength();
         char[] cTemp = new char[fi.getLength()];
 
         for (int i = 0 ; i < fi.getLength() ; i++) {
@@ -725,8 +733,7 @@ public class FldFieldReader2 extends AbsFieldReader {
     }
 
     /**
-     * Only a zero-length string yields null. An all-space field is passed to fi.getDateFormat() as
-     * is.
+     * A blank field yields null. Other text is passed to fi.getDateFormat() as is.
      */
     public final Date getDateFormattedWrapperValue(final byte[] bytes,
                                          		   final Offset offset,
@@ -734,7 +741,7 @@ public class FldFieldReader2 extends AbsFieldReader {
                                          		   final Charset charset)
     throws IOException, ParseException {
         String formattedText = getStringValue(bytes, offset, fi, charset);
-        if (formattedText.length() == 0) {
+        if (formattedText.trim().length() == 0) {
             return null;
         }
         return fi.getDateFormat().parse(formattedText);
@@ -796,13 +803,14 @@ public class FldFieldReader2 extends AbsFieldReader {
     }
 
     /**
-     * Copies the window from offset.startPos to offset.endPos, as last set, without moving offset.
-     * The result has fi.getLength() bytes, and those past the window stay zero.
+     * Copies the next fi.getLength() bytes after offset.endPos and moves offset past them.
      */
     public final byte[] getBLOB(final byte[] bytes,
                        			final Offset offset,
                        			final FieldInfo fi)
     throws IOException {
+        offset.startPos = offset.endPos;
+        offset.endPos = offset.startPos + fi.getLength();
 		byte[] newBytes = new byte[fi.getLength()];
         int i = offset.startPos;
         int count = 0;
@@ -820,8 +828,10 @@ public class FldFieldReader2 extends AbsFieldReader {
                      			 final FieldInfo fi,
                      			 final Charset charset)
     throws IOException {
-        // Reads from offset.startPos and leaves offset unchanged. Each character takes 6 bytes, so
-        // a 4-character field spans 24 bytes; a blank group gives '\0'.
+        // Reads after offset.endPos and moves offset past the field. Each character takes 6 bytes,
+        // so a 4-character field spans 24 bytes; a blank group gives '\0'.
+        offset.startPos = offset.endPos;
+        offset.endPos = offset.startPos + 6 * fi.getLength();
         char[] cTemp = new char[fi.getLength()];
         int i = 0;
         int count = offset.startPos;

@@ -31,7 +31,11 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
     // field's endPos. A byte field always takes exactly one position.
     offset.startPos = offset.endPos;
     offset.endPos = offset.startPos + 1;
-    return (byte) inputStream.read();
+    int b = inputStream.read();
+    if (b == -1) {
+      throw new ByteLengthUnderflowException("Field's length : 1, Value's length : 0");
+    }
+    return (byte) b;
   }
 
   @Override
@@ -225,8 +229,9 @@ public class FldFieldReaderLengthStrict extends FldFieldReader {
 
     byte[] bytes = new byte[size];
     for (int i = 0; i < size; i++) {
-      bytes[i] = (byte) inputStream.read();
-      if (bytes[i] == -1) {
+      int b = inputStream.read();
+      bytes[i] = (byte) b;
+      if (b == -1) {
         /*
          * 필드 길이를 채우기 전에 EOF 이면 예외 처리한다.
          */

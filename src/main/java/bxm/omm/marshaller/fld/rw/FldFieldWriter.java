@@ -153,13 +153,14 @@ public class FldFieldWriter extends AbsFieldWriter {
     }
 
     String value = null;
-    // Types 4, 5, 21 and 22 keep fi.getDecimal(). Types 10 and 19 use toPlainString so no exponent
-    // appears. All other types are forced to zero decimal places.
+    // Types 4, 5, 21 and 22 keep fi.getDecimal(). They and types 10 and 19 use toPlainString so
+    // no exponent appears. All other types are forced to zero decimal places.
     switch (type) {
       case 4:
       case 5:
       case 21:
       case 22:
+        value = (number == null) ? "0" : new BigDecimal(number.toString()).toPlainString();
         break;
       case 10:
       case 19:
@@ -273,7 +274,7 @@ public class FldFieldWriter extends AbsFieldWriter {
       format = "yyyyMMdd";
     }
     SimpleDateFormat sdf = new SimpleDateFormat(format);
-    writeBuffer(target, fi, sdf.format(date));
+    writeBuffer(target, fi, date == null ? null : sdf.format(date));
   }
 
   private static final String makeLengthForHasDecimal(String value, int length,

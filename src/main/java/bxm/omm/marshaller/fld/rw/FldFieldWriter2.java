@@ -38,8 +38,8 @@ public class FldFieldWriter2 extends AbsFieldWriter {
       }
       switch (typeValue) {
         case 16:
-          // Unboxing requires a non-null Byte; a null value throws NullPointerException.
-          writeByte(target, fi,(Byte) value);
+          // A null Byte writes 0.
+          writeByte(target, fi, value == null ? ((byte) 0) : (Byte) value);
           break;
         case 14:
           writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? false : ((Boolean) value).booleanValue()));
@@ -196,7 +196,7 @@ public class FldFieldWriter2 extends AbsFieldWriter {
       format = "yyyyMMdd";
     }
     SimpleDateFormat sdf = new SimpleDateFormat(format);
-    writeBuffer(target, fi.getLength(), fi.getAlign(), sdf.format(date));
+    writeBuffer(target, fi.getLength(), fi.getAlign(), date == null ? null : sdf.format(date));
   }
 
   public static void main(String[] args){

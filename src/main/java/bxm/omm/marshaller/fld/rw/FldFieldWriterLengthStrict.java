@@ -34,7 +34,7 @@ public class FldFieldWriterLengthStrict extends FldFieldWriter {
 			super.write(omm,value,typeValue,target,fi,argumentMap);
 		}catch(Exception e){
 			throw new FieldMarshalException("Class: " + omm.getClass().getName() + ", Field: " + fi.getFieldName() 
-					+ ", Value : [" + value.toString() + "]" + " - " + e.getClass().getName() + " : " + e.getMessage()
+					+ ", Value : [" + String.valueOf(value) + "]" + " - " + e.getClass().getName() + " : " + e.getMessage()
 			);
 		}
 		
