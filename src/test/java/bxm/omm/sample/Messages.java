@@ -57,6 +57,7 @@ public class Messages {
 		}
 	}
 
+	@XmlRootElement
 	@XmlAccessorType(XmlAccessType.FIELD)
 	public static class Customer extends Message implements IOmmObject {
 		@BxmOmm_Field(length = 8, align = "left")

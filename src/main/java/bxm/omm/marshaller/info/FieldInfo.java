@@ -188,18 +188,18 @@ public class FieldInfo {
 	}
 	
 	/**
-	 * format must not be null. Only the date and currency types build a formatter; other types
-	 * leave any earlier formatter in place.
+	 * format must not be null; it is trimmed. Only the date and currency types build a formatter;
+	 * other types leave any earlier formatter in place.
 	 */
 	public void setFormat(String format,int formatType){
 		this.format = format.trim();
 		this.formatType = formatType;
 		switch(formatType){
 			case FORMAT_TYPE_DATE:
-				this.dateFormat = new ThreadSafeSimpleDateFormat(format);
+				this.dateFormat = new ThreadSafeSimpleDateFormat(this.format);
 				break;
 			case FORMAT_TYPE_CURRENCY:
-				this.decimalFormat = new OmmThreadSafeDecimalFormat(format);
+				this.decimalFormat = new OmmThreadSafeDecimalFormat(this.format);
 				break;
 		}
 	}

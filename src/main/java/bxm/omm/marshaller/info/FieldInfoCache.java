@@ -92,9 +92,9 @@ public class FieldInfoCache {
 			
 			clsReader.accept(new OmmClassTypeReader(loaderToUse,fieldInfos), ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG);
 		} catch ( Exception e ) {
-			// If the class file cannot be read, the error is only printed. The field map may then
-			// be empty or partial.
-			e.printStackTrace();
+			// A class file that cannot be read fails here, before an empty or partial field map
+			// is cached.
+			throw e;
 		}
 
 		String qualifiedName = omm.getName();

@@ -56,9 +56,10 @@ public class ByteBufferPool {
     public ByteBuffer getBuffer() {
         ByteBuffer buffer;
 
-        // Waits on the queue monitor while no buffer is free; putBuffer's notify wakes one waiter.
+        // Waits on the queue monitor while no buffer is free; putBuffer's notify wakes one waiter,
+        // which waits again if another caller took the buffer first.
         synchronized(bufferQueue) {
-            if(bufferQueue.isEmpty()) {
+            while(bufferQueue.isEmpty()) {
                 try {
                     bufferQueue.wait();
                 } catch (InterruptedException e) {

@@ -46,8 +46,8 @@ public final class CastUtil {
 	}
 	
 	/**
-	 * Keeps only digits and '.', so signs, grouping and currency marks are dropped: "-1,234.50"
-	 * becomes "1234.50", losing the minus sign.
+	 * Keeps digits, '.', signs and an exponent mark after a digit, so grouping and currency marks
+	 * are dropped: "-1,234.50" becomes "-1234.50" and "1.5E3" stays as it is.
 	 */
 	private static String removeSpecialCharacterForNumber(CharSequence value){
 	
@@ -57,7 +57,9 @@ public final class CastUtil {
 			char c = value.charAt(i);
 			if('0'<=c && c<='9'){
 				sb.append(c);
-			}else if(c=='.'){
+			}else if(c=='.' || c=='-' || c=='+'){
+				sb.append(c);
+			}else if((c=='E' || c=='e') && i > 0 && Character.isDigit(value.charAt(i - 1))){
 				sb.append(c);
 			}
 		}

@@ -426,9 +426,8 @@ public class OmmBinder {
             if (!StringUtils.isEmpty(formatType) && !StringUtils.isEmpty(format)
                 && "currency".equals(formatType)) {
                 Number n = parseValue(string, formatType, format);
-                // A parsed value with a fraction, such as 1234.50, makes new BigInteger throw, so
-                // it ends as zero rather than 1234.
-                return new BigInteger(n.toString());
+                // The fraction is dropped, so 1234.50 gives 1234.
+                return new BigDecimal(n.toString()).toBigInteger();
             }
             else {
                 return new BigInteger(string);

@@ -34,7 +34,7 @@ public class OmmConverter {
         // class.
         IBxmMarshaller m = BxmMarshallerFactory.newInstance().getMarshaller(
                 BxmMarshallerFactory.Marshaller.JAXB);
-        ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
+        ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes(charset));
         return (C) m.unmarshal(ommClass, bais, charset);
     }
     
@@ -47,7 +47,7 @@ public class OmmConverter {
                 BxmMarshallerFactory.Marshaller.JAXB);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         m.marshal(ommObject, baos, charset);
-        return new String(baos.toByteArray());
+        return new String(baos.toByteArray(), charset);
     }
     
     public String ommToFLD(IOmmObject ommObject) throws Exception {
@@ -62,7 +62,7 @@ public class OmmConverter {
                 BxmMarshallerFactory.Marshaller.OMM_FLD);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         m.marshal(ommObject, baos, charset);
-        return new String(baos.toByteArray());
+        return new String(baos.toByteArray(), charset);
     }
     
     

@@ -8,6 +8,7 @@ import bxm.omm.root.IOmmObject;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,28 +74,28 @@ public class OmmInstanceCreator {
         for(FieldInfo fi : info.getFis()) {
             Object obj = omm.get(fi.getFieldName());
             if (obj == null) {
-                // A null field gets a default chosen by its type code. Codes 40 and 30 have no
-                // case in createDefaultValue, so a null field of either type throws.
-                obj = createDefaultValue(fi.getTypeValue());
+                // A null field gets a default chosen by its type code: a new object for code 40,
+                // a new list for code 30, both filled below.
+                obj = fi.getTypeValue() == 40 ? fi.getType().newInstance()
+                        : fi.getTypeValue() == 30 ? new ArrayList<Object>() : createDefaultValue(fi.getTypeValue());
                 omm.set(fi.getFieldName(), obj);
-            } else {
-                // 40: nested OMM object, 30: array field
-                if (fi.getTypeValue() == 40) {
-                    // Recursion follows non-null nested objects and ends only if the object graph
-                    // has no cycle.
-                    fillEmptyObject((IOmmObject) obj);
-                } else if (fi.getTypeValue() == 30) {
-                    for(int i = 0; i < arrayGenCount; i++) {
-                        // Only the first type argument is used, so the field must declare one.
-                        Class<?> c = fi.getArgumentClasses()[0];
-                        List<Object> list = (List<Object>)obj;
-                        if (IOmmObject.class.isAssignableFrom(c)) {
-                            // createInstance already fills the new element.
-                            IOmmObject element = (IOmmObject)createInstance((Class<? extends IOmmObject>) c);
-                            list.add(element);
-                        } else {
-                            list.add(createDefaultValue(fi.getArgumentTypeValue()[0]));
-                        }
+            }
+            // 40: nested OMM object, 30: array field
+            if (fi.getTypeValue() == 40) {
+                // Recursion follows nested objects and ends only if the object graph has no
+                // cycle.
+                fillEmptyObject((IOmmObject) obj);
+            } else if (fi.getTypeValue() == 30) {
+                for(int i = 0; i < arrayGenCount; i++) {
+                    // Only the first type argument is used, so the field must declare one.
+                    Class<?> c = fi.getArgumentClasses()[0];
+                    List<Object> list = (List<Object>)obj;
+                    if (IOmmObject.class.isAssignableFrom(c)) {
+                        // createInstance already fills the new element.
+                        IOmmObject element = (IOmmObject)createInstance((Class<? extends IOmmObject>) c);
+                        list.add(element);
+                    } else {
+                        list.add(createDefaultValue(fi.getArgumentTypeValue()[0]));
                     }
                 }
             }

@@ -32,9 +32,9 @@ public class WritableOutputStreamPool {
 
 	public ByteArrayOutputStream getByteArrayOutputStream() {
 		// The queue is the monitor for both wait and notify. Borrowers block while it is empty
-		// until a put wakes one.
+		// until a put wakes one and they find a stream there.
 		synchronized (queue) {
-			if (queue.isEmpty()) {
+			while (queue.isEmpty()) {
 				try {
 					queue.wait();
 				} catch (InterruptedException e) {

@@ -252,4 +252,19 @@ public class FldMarshallerTest {
 		bytes = marshal(marshaller(Marshaller.OMM_FLD_NO_MANIPULATE), measure, null);
 		assertEquals(0, bytes[bytes.length - 1]);
 	}
+
+	/**
+	 * Its lambda puts an invokedynamic constant in the class file, which the class reader cannot
+	 * parse.
+	 */
+	public static class WithLambda extends Message implements IOmmObject {
+		@BxmOmm_Field(length = 4)
+		String name = "abcd";
+		Runnable task = () -> { };
+	}
+
+	@Test
+	public void unreadableClassFileIsAnError() {
+		assertThrows(Exception.class, () -> marshal(marshaller(Marshaller.OMM_FLD), new WithLambda(), null));
+	}
 }

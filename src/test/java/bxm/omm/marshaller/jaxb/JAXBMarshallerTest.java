@@ -9,6 +9,7 @@ import bxm.omm.marshaller.IBxmMarshaller.JAXBProperties;
 import bxm.omm.marshaller.factory.BxmMarshallerFactory;
 import bxm.omm.marshaller.factory.BxmMarshallerFactory.Marshaller;
 import bxm.omm.sample.Messages;
+import bxm.omm.sample.Messages.Customer;
 import bxm.omm.sample.Messages.Order;
 
 import java.io.ByteArrayInputStream;
@@ -119,6 +120,12 @@ public class JAXBMarshallerTest {
 		m.marshal(Messages.order(), writer);
 		assertTrue(writer.toString().contains("<order><txId>"));
 		assertEquals(Boolean.FALSE, m.getProperty(JAXBProperties.JAXB_FORMATTED_OUTPUT));
+
+		m.marshal(new Customer(), new StringWriter());
+		m.setProperty(JAXBProperties.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+		writer = new StringWriter();
+		m.marshal(Messages.order(), writer);
+		assertTrue(writer.toString().contains("<order>\n    <txId>"));
 		assertThrows(PropertyException.class, () -> m.setProperty(IBxmMarshaller.ENCODING, 8));
 	}
 

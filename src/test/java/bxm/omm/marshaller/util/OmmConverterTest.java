@@ -25,6 +25,13 @@ public class OmmConverterTest {
 		ByteArrayOutputStream fld = new ByteArrayOutputStream();
 		BxmMarshallerFactory.newInstance().getMarshaller(Marshaller.OMM_FLD).marshal(Messages.order(), fld, "UTF-8");
 		assertEquals(fld.toString("UTF-8"), converter.ommToFLD(Messages.order()));
+
+		Order korean = Messages.order();
+		korean.set("name", "\ud64d\uae38\ub3d9");
+		xml = converter.ommToXml(korean, "EUC-KR");
+		assertTrue(xml, xml.contains("<name>\ud64d\uae38\ub3d9</name>"));
+		assertEquals(korean, converter.xmlToOmm(Order.class, xml, "EUC-KR"));
+		assertTrue(converter.ommToFLD(korean, "EUC-KR").contains("\ud64d\uae38\ub3d9"));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package bxm.omm.marshaller.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import bxm.omm.annotation.BxmOmm_Field;
 import bxm.omm.root.IOmmObject;
@@ -42,6 +41,8 @@ public class OmmInstanceCreatorTest {
 	public static class Unfilled extends Message implements IOmmObject {
 		@BxmOmm_Field
 		Customer owner;
+		@BxmOmm_Field(arrayReference = "2")
+		List<Row> rows;
 	}
 
 	@Test
@@ -63,6 +64,8 @@ public class OmmInstanceCreatorTest {
 			assertEquals("", row.get("cell"));
 			assertEquals(Arrays.asList(0, 0), row.get("values"));
 		}
-		assertThrows(Exception.class, () -> creator.createInstance(Unfilled.class));
+		Unfilled unfilled = creator.createInstance(Unfilled.class);
+		assertEquals("", ((Customer) unfilled.get("owner")).get("name"));
+		assertEquals(2, ((List<Row>) unfilled.get("rows")).size());
 	}
 }

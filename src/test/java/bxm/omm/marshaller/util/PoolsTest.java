@@ -1,11 +1,15 @@
 package bxm.omm.marshaller.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 
@@ -43,5 +47,44 @@ public class PoolsTest {
 			}
 			assertEquals(size, pool.size());
 		}
+	}
+
+	/**
+	 * Empties the pool, interrupts a borrower waiting on it, then returns one item: the borrower
+	 * keeps waiting and gets that item.
+	 */
+	private static <T> void interruptedBorrowerKeepsWaiting(int size, Callable<T> borrow, Consumer<T> put) throws Exception {
+		List<T> borrowed = new ArrayList<T>();
+		for (int i = 0; i < size; i++) {
+			borrowed.add(borrow.call());
+		}
+		AtomicReference<Object> got = new AtomicReference<Object>();
+		Thread waiter = new Thread(() -> {
+			try {
+				got.set(borrow.call());
+			} catch (Throwable e) {
+				got.set(e);
+			}
+		});
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING) {
+			Thread.sleep(1);
+		}
+		waiter.interrupt();
+		waiter.join(200);
+		for (T item : borrowed) {
+			put.accept(item);
+		}
+		waiter.join();
+		assertSame(borrowed.get(0), got.get());
+		put.accept(borrowed.get(0));
+	}
+
+	@Test
+	public void interruptedBorrowersWaitOnEmptyPools() throws Exception {
+		ByteBufferPool buffers = ByteBufferPool.instance();
+		interruptedBorrowerKeepsWaiting(buffers.size(), buffers::getBuffer, buffers::putBuffer);
+		WritableOutputStreamPool streams = WritableOutputStreamPool.instance();
+		interruptedBorrowerKeepsWaiting(streams.size(), streams::getByteArrayOutputStream, streams::putByteArrayOutputStream);
 	}
 }

@@ -109,6 +109,7 @@ public class ValueConversionTest {
 		assertEquals(Integer.valueOf(1234), OmmBinder.getObject(IntegerFormattedCurrencyWrapper.class, "1,234", "currency", "#,##0", null));
 		assertEquals(Integer.valueOf(0), OmmBinder.getObject(int.class, "1,234", null, null, null));
 		assertEquals(new BigDecimal("1234.50"), OmmBinder.getObject(BigDecimal.class, "1,234.50", "currency", "#,##0.00", null));
+		assertEquals(BigInteger.valueOf(1234), OmmBinder.getObject(BigInteger.class, "1,234.00", "currency", "#,##0.00", null));
 		assertEquals(date("20241217"), OmmBinder.getObject(Date.class, "2024-12-17", "date", "yyyy-MM-dd", null));
 		assertEquals(date("20241217"), OmmBinder.getObject(DateFormattedWrapper.class, "20241217", null, null, null));
 		assertEquals(Boolean.TRUE, OmmBinder.getObject(boolean.class, "TRUE", null, null, null));
@@ -129,7 +130,9 @@ public class ValueConversionTest {
 	@Test
 	public void castUtilAndUtils() throws Exception {
 		assertEquals(Integer.valueOf(1234), CastUtil.cast(int.class, "1,234"));
-		assertEquals(new BigDecimal("1234.50"), CastUtil.cast(BigDecimal.class, "-1,234.50"));
+		assertEquals(new BigDecimal("-1234.50"), CastUtil.cast(BigDecimal.class, "-1,234.50"));
+		assertEquals(Integer.valueOf(-1234), CastUtil.cast(int.class, "-1,234"));
+		assertEquals(Double.valueOf(1500), CastUtil.cast(double.class, "1.5E3"));
 		assertEquals(Boolean.TRUE, CastUtil.cast(Boolean.class, " true "));
 		assertEquals("a", CastUtil.cast(String.class, " a "));
 		assertThrows(Exception.class, () -> CastUtil.cast(Object.class, "x"));

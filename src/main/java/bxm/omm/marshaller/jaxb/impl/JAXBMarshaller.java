@@ -7,6 +7,7 @@ import bxm.omm.marshaller.validation.InputValidation;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
@@ -229,11 +230,15 @@ public class JAXBMarshaller implements IBxmMarshaller {
 				// current encoding in that case.
 				setEncoding(m, charsetName);
 			}
-			// Restores the encoding read before marshalling, so a later call for the same class
-			// that passes no charsetName does not pick up this one from the cached marshaller.
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			// Restores the encoding read before marshalling, even when marshalling fails, so a later
+			// call for the same class that passes no charsetName does not pick up this one from the
+			// cached marshaller.
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -249,9 +254,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (backup.isBackup) {
 				setEncoding(m, charsetName);
 			}
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -267,9 +275,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (backup.isBackup) {
 				setEncoding(m, charsetName);
 			}
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -285,9 +296,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (backup.isBackup) {
 				setEncoding(m, charsetName);
 			}
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -303,9 +317,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (backup.isBackup) {
 				setEncoding(m, charsetName);
 			}
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -321,9 +338,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (backup.isBackup) {
 				setEncoding(m, charsetName);
 			}
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -339,9 +359,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (backup.isBackup) {
 				setEncoding(m, charsetName);
 			}
-			m.marshal(source, target);
-			if (backup.isBackup) {
-				setEncoding(m, backup.charset);
+			try {
+				m.marshal(source, target);
+			} finally {
+				if (backup.isBackup) {
+					setEncoding(m, backup.charset);
+				}
 			}
 		} catch (Exception e) {
 			throw e;
@@ -462,6 +485,10 @@ public class JAXBMarshaller implements IBxmMarshaller {
 	public synchronized <T> T unmarshal(Class<T> t, InputStream source, String charsetName) throws Exception {
 		try {
 			InputValidation.unmarshalArgValidation(t, source);
+			// A given charsetName decodes the bytes, whatever the document declares.
+			if (!StringUtils.isEmpty(charsetName)) {
+				return (T) getUnmarshaller(t).unmarshal(new InputStreamReader(source, charsetName));
+			}
 			return (T) getUnmarshaller(t).unmarshal(source);
 		} catch (Exception e) {
 			throw e;
@@ -536,10 +563,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 			if (!(value instanceof String))
 				throw new javax.xml.bind.PropertyException("encoding must be a String");
 		}
-		// The value is stored first so that marshallers created later also receive it. It is then
-		// applied at once to the marshaller in the field, if there is one.
+		// The value is applied at once to every cached marshaller, then stored so that marshallers
+		// created later also receive it. A value a marshaller refuses is not stored.
+		for (Marshaller m : marshallerCache.values()) {
+			m.setProperty(name, value);
+		}
 		propetiesMap.put(name, value);
-		setPropreties();
 	}
 
 	@Override
@@ -628,9 +657,9 @@ public class JAXBMarshaller implements IBxmMarshaller {
 
 	@Override
 	public <T> T unmarshal(Class<T> c, byte[] bytes, String charsetName) throws Exception {
-		// The bytes are read through the InputStream overload that takes no charsetName.
+		// The bytes are read through the InputStream overload with the same charsetName.
 		InputStream is = new ByteArrayInputStream(bytes);
-		return unmarshal(c, is);
+		return unmarshal(c, is, charsetName);
 	}
 
 }
