@@ -70,7 +70,7 @@ public class FieldInfo {
 	/**
 	 * Stays -1 (TYPE_UNKNOWN) until setType, setField or setTypeValue runs.
 	 */
-	private int typeValue = -1;
+	private int typeValue = TYPE_UNKNOWN;
 	private int[] argumentTypeValue = null;
 	private Method arrayRefMethod = null;
 	private String arrayRefName = "";
@@ -78,7 +78,7 @@ public class FieldInfo {
 	private int length  = 0;
 	private int decimal = 0;
 	private String format = "";
-	private int    formatType = -1;
+	private int    formatType = FORMAT_TYPE_NONE;
 	private ThreadSafeSimpleDateFormat dateFormat = null;
 	private OmmThreadSafeDecimalFormat decimalFormat = null;
 	private int align = ALIGN_LEFT;

@@ -76,16 +76,16 @@ public class OmmInstanceCreator {
             if (obj == null) {
                 // A null field gets a default chosen by its type code: a new object for code 40,
                 // a new list for code 30, both filled below.
-                obj = fi.getTypeValue() == 40 ? fi.getType().newInstance()
-                        : fi.getTypeValue() == 30 ? new ArrayList<Object>() : createDefaultValue(fi.getTypeValue());
+                obj = fi.getTypeValue() == FieldInfo.TYPE_OMM ? fi.getType().newInstance()
+                        : fi.getTypeValue() == FieldInfo.TYPE_LIST ? new ArrayList<Object>() : createDefaultValue(fi.getTypeValue());
                 omm.set(fi.getFieldName(), obj);
             }
             // 40: nested OMM object, 30: array field
-            if (fi.getTypeValue() == 40) {
+            if (fi.getTypeValue() == FieldInfo.TYPE_OMM) {
                 // Recursion follows nested objects and ends only if the object graph has no
                 // cycle.
                 fillEmptyObject((IOmmObject) obj);
-            } else if (fi.getTypeValue() == 30) {
+            } else if (fi.getTypeValue() == FieldInfo.TYPE_LIST) {
                 for(int i = 0; i < arrayGenCount; i++) {
                     // Only the first type argument is used, so the field must declare one.
                     Class<?> c = fi.getArgumentClasses()[0];
@@ -111,48 +111,48 @@ public class OmmInstanceCreator {
      */
     private Object createDefaultValue(final int typeValue) throws Exception {
         switch(typeValue) {
-        case 23:
+        case FieldInfo.TYPE_INTEGER_WRAPPER:
             return 0;
-        case 24:
+        case FieldInfo.TYPE_LONG_WRAPPER:
             return 0L;
-        case 21:
+        case FieldInfo.TYPE_DOUBLE_WRAPPER:
             return 0.0d;
-        case 22:
+        case FieldInfo.TYPE_FLOAT_WRAPPER:
             return 0.0f;
-        case 4:
-            return (float)0;        
-        case 5:
-            return (double)0;
-        case 19:
+        case FieldInfo.TYPE_FLOAT:
+            return Constants.DefaultValue.FLOAT;        
+        case FieldInfo.TYPE_DOUBLE:
+            return Constants.DefaultValue.DOUBLE;
+        case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
             return BigDecimal.ZERO;
-        case 20:
+        case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
             return Constants.DefaultValue.BIGINTEGER;
-        case 18:
+        case FieldInfo.TYPE_DATE_WRAPPER:
             return new Date (System.currentTimeMillis());
-        case 17:
+        case FieldInfo.TYPE_DATE:
             return new Date (System.currentTimeMillis());
             
-        case 6:
-            return (short)0;
-        case 16:
-            return (byte)0;
-        case 3:
-            return (long)0;
-        case 2:
-            return (int)0;
-        case 1:            
+        case FieldInfo.TYPE_SHORT:
+            return Constants.DefaultValue.SHORT;
+        case FieldInfo.TYPE_BYTE:
+            return Constants.DefaultValue.BYTE;
+        case FieldInfo.TYPE_LONG:
+            return Constants.DefaultValue.LONG;
+        case FieldInfo.TYPE_INTEGER:
+            return Constants.DefaultValue.INTEGER;
+        case FieldInfo.TYPE_STRING:            
             return "";
-        case 15:
-            return (char)99;
-        case 26:
+        case FieldInfo.TYPE_CHARACTER:
+            return Constants.DefaultValue.CHARACTER;
+        case FieldInfo.TYPE_CHARACTER_ARRAY:
             return new char[0];
-        case 25:
+        case FieldInfo.TYPE_BYTE_ARRAY:
             return new byte[0];
-        case 14:
+        case FieldInfo.TYPE_BOOLEAN:
             return Boolean.FALSE;
-        case 10:
+        case FieldInfo.TYPE_BIGDECIMAL:
             return BigDecimal.ZERO;
-        case 11:
+        case FieldInfo.TYPE_BIGINTEGER:
             return Constants.DefaultValue.BIGINTEGER;
         default:
             throw new Exception("IDWK");        

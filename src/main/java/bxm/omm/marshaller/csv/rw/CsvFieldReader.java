@@ -58,50 +58,50 @@ public class CsvFieldReader extends AbsFieldReader {
         // its decimal format.
         switch (typeValue) {
 
-            case 1:
+            case FieldInfo.TYPE_STRING:
                 return makeString(inputStream, charset, delim);
-            case 2:
+            case FieldInfo.TYPE_INTEGER:
                 return makeInteger(inputStream, charset, delim);
-            case 3:
+            case FieldInfo.TYPE_LONG:
                 return makeLong(inputStream, charset, delim);
-            case 4:
+            case FieldInfo.TYPE_FLOAT:
                 return makeFloat(inputStream, charset, delim);
-            case 5:
+            case FieldInfo.TYPE_DOUBLE:
                 return makeDouble(inputStream, charset, delim);
-            case 6:
+            case FieldInfo.TYPE_SHORT:
                 return makeShort(inputStream, charset, delim);
-            case 10:
+            case FieldInfo.TYPE_BIGDECIMAL:
                 return makeBigDecimal(inputStream, charset, delim);
-            case 11:
+            case FieldInfo.TYPE_BIGINTEGER:
                 return makeBigInteger(inputStream, charset, delim);
-            case 14:
+            case FieldInfo.TYPE_BOOLEAN:
                 return makeBoolean(inputStream, charset, delim);
-            case 15:
+            case FieldInfo.TYPE_CHARACTER:
                 return makeCharacter(inputStream, charset, delim);
-            case 16:
+            case FieldInfo.TYPE_BYTE:
                 return makeByte(inputStream, charset, delim);
-            case 17:
-            case 18:
+            case FieldInfo.TYPE_DATE:
+            case FieldInfo.TYPE_DATE_WRAPPER:
                 return getDateFormattedWrapperValue(inputStream, fi, charset, delim);
 
-            case 19:
+            case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
                 return getCurrencyFormattedBigDecimalWrapperValue(inputStream, fi, charset, delim);
-            case 20:
+            case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
                 return getCurrencyFormattedBigIntegerWrapperValue(inputStream, fi, charset, delim);
-            case 21:
+            case FieldInfo.TYPE_DOUBLE_WRAPPER:
                 return getCurrencyFormattedDoubleWrapperValue(inputStream, fi, charset, delim);
-            case 22:
+            case FieldInfo.TYPE_FLOAT_WRAPPER:
                 return getCurrencyFormattedFloatWrapperValue(inputStream, fi, charset, delim);
-            case 23:
+            case FieldInfo.TYPE_INTEGER_WRAPPER:
                 return getCurrencyFormattedIntegerWrapperValue(inputStream, fi, charset, delim);
-            case 24:
+            case FieldInfo.TYPE_LONG_WRAPPER:
                 return getCurrencyFormattedLongWrapperValue(inputStream, fi, charset, delim);
 
-            case 25:
+            case FieldInfo.TYPE_BYTE_ARRAY:
                 // The BLOB is the field's raw bytes after quote handling. Like any other field, it
                 // ends at the next delimiter outside quotes.
                 return makeBLOB(inputStream, fi.getLength(), delim);
-            case 26:
+            case FieldInfo.TYPE_CHARACTER_ARRAY:
                 return makeCLOB(inputStream, charset, delim);
             default:
                 throw new Exception("'" + c.getName() + "' is not supported to class cast.");
@@ -479,7 +479,7 @@ public class CsvFieldReader extends AbsFieldReader {
         for (i = start; i < end; i++) {
             if (bytesTemp[i] == Constants.DB_QUOT) {
                 quotCount++;
-                if (prev == Constants.DB_QUOT && quotCount % 0x2 == 0) {
+                if (prev == Constants.DB_QUOT && quotCount % 2 == 0) {
                     prev = bytesTemp[i];
                     continue;
                 }

@@ -83,61 +83,61 @@ public class CsvFieldWriter extends AbsFieldWriter {
         if (omm != null && value != null) {
 
             switch (typeValue) {
-                case 1:
+                case FieldInfo.TYPE_STRING:
                     writeBuffer(target, refineString((String) value), delim);
                     break;
-                case 10:
-                case 11:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case FieldInfo.TYPE_BIGDECIMAL:
+                case FieldInfo.TYPE_BIGINTEGER:
+                case FieldInfo.TYPE_INTEGER:
+                case FieldInfo.TYPE_LONG:
+                case FieldInfo.TYPE_FLOAT:
+                case FieldInfo.TYPE_DOUBLE:
+                case FieldInfo.TYPE_SHORT:
                     writeBuffer(target, refineString(value.toString()), delim);
                     break;
-                case 14:
+                case FieldInfo.TYPE_BOOLEAN:
                     writeBuffer(target, refineString(String.valueOf(((Boolean) value).booleanValue())), delim);
                     break;
-                case 15:
+                case FieldInfo.TYPE_CHARACTER:
                     writeBuffer(target, refineString(String.valueOf(((Character) value).charValue())), delim);
                     break;
-                case 16:
+                case FieldInfo.TYPE_BYTE:
                     writeBuffer(target, refineString(String.valueOf(((Byte) value).byteValue())), delim);
                     break;
-                case 17:
+                case FieldInfo.TYPE_DATE:
                     // Type 17 formats with a new SimpleDateFormat on each call, defaulting to
                     // yyyyMMdd. The result does not pass through refineString.
                     writeDate(target, fi, (Date) value, delim);
                     break;
-                case 18:
+                case FieldInfo.TYPE_DATE_WRAPPER:
                     Date date = (Date) value;
                     writeBuffer(target, refineString(fi.getFormattedString(date)), delim);
                     break;
 
-                case 19:
+                case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
 
                     writeBuffer(target, refineString(fi.getFormattedString((BigDecimal) value)), delim);
                     break;
-                case 20:
+                case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
                     writeBuffer(target, refineString(fi.getFormattedString((BigInteger) value)), delim);
                     break;
-                case 21:
+                case FieldInfo.TYPE_DOUBLE_WRAPPER:
                     writeBuffer(target, refineString(fi.getFormattedString((Double) value)), delim);
                     break;
-                case 22:
+                case FieldInfo.TYPE_FLOAT_WRAPPER:
                     writeBuffer(target, refineString(fi.getFormattedString((Float) value)), delim);
                     break;
-                case 23:
+                case FieldInfo.TYPE_INTEGER_WRAPPER:
                     writeBuffer(target, refineString(fi.getFormattedString((Integer) value)), delim);
                     break;
-                case 24:
+                case FieldInfo.TYPE_LONG_WRAPPER:
                     writeBuffer(target, refineString(fi.getFormattedString((Long) value)), delim);
                     break;
-                case 25:
+                case FieldInfo.TYPE_BYTE_ARRAY:
                     // The bytes are written as they are, without quoting.
                     writeBuffer(target, (byte[]) value, delim);
                     break;
-                case 26:
+                case FieldInfo.TYPE_CHARACTER_ARRAY:
 
                     // The field is one delimited value: each char as a decimal code point, the
                     // codes delimited between themselves. E.g. "AB" with delim ',' gives

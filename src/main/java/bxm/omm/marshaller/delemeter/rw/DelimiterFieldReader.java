@@ -51,36 +51,36 @@ public class DelimiterFieldReader extends AbsFieldReader {
 		if(inputStream == null) throw new NullPointerException("Input stream is null.");
 		
 		switch (typeValue) {
-			case 1 :					return makeString(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_STRING :					return makeString(inputStream, this.charset, this.delim);
 
-			case 2 : 				return makeInteger(inputStream, this.charset, this.delim);
-			case 3 :						return makeLong(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_INTEGER : 				return makeInteger(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_LONG :						return makeLong(inputStream, this.charset, this.delim);
 			
-			case 4 : 					return makeFloat(inputStream, this.charset, this.delim);
-			case 5 : 					return makeDouble(inputStream, this.charset, this.delim);
-			case 10 : 				return makeBigDecimal(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_FLOAT : 					return makeFloat(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_DOUBLE : 					return makeDouble(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGDECIMAL : 				return makeBigDecimal(inputStream, this.charset, this.delim);
 			
-			case 11 :				return makeBigInteger(inputStream, this.charset, this.delim);
-			case 6 :					return makeShort(inputStream, this.charset, this.delim);
-			case 14 : 					return makeBoolean(inputStream, this.charset, this.delim);
-			case 15 :				return makeCharacter(inputStream, this.charset, this.delim);
-			case 16 :					return makeByte(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGINTEGER :				return makeBigInteger(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_SHORT :					return makeShort(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_BOOLEAN : 					return makeBoolean(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_CHARACTER :				return makeCharacter(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_BYTE :					return makeByte(inputStream, this.charset, this.delim);
 
 			
 			// Codes 17 and 18 read the same way here, although the writer formats them
 			// differently.
-			case 17 : 				return getDateFormattedWrapperValue(inputStream, fi, this.charset, this.delim);
-			case 18 : 				return getDateFormattedWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_DATE : 				return getDateFormattedWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_DATE_WRAPPER : 				return getDateFormattedWrapperValue(inputStream, fi, this.charset, this.delim);
 			
-			case 19 : 	return getCurrencyFormattedBigDecimalWrapperValue(inputStream, fi, this.charset, this.delim);
-			case 20 :		return getCurrencyFormattedBigIntegerWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGDECIMAL_WRAPPER : 	return getCurrencyFormattedBigDecimalWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGINTEGER_WRAPPER :		return getCurrencyFormattedBigIntegerWrapperValue(inputStream, fi, this.charset, this.delim);
 
-			case 21 : 		return getCurrencyFormattedDoubleWrapperValue(inputStream, fi, this.charset, this.delim);
-			case 22 : 			return getCurrencyFormattedFloatWrapperValue(inputStream, fi, this.charset, this.delim);
-			case 23 : 		return getCurrencyFormattedIntegerWrapperValue(inputStream, fi, this.charset, this.delim);
-			case 24 : 			return getCurrencyFormattedLongWrapperValue(inputStream, fi, this.charset, this.delim);
-			case 25 :						return makeBLOB(inputStream, fi.getLength(), this.delim);
-			case 26 :						return makeCLOB(inputStream, this.charset, this.delim);
+			case FieldInfo.TYPE_DOUBLE_WRAPPER : 		return getCurrencyFormattedDoubleWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_FLOAT_WRAPPER : 			return getCurrencyFormattedFloatWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_INTEGER_WRAPPER : 		return getCurrencyFormattedIntegerWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_LONG_WRAPPER : 			return getCurrencyFormattedLongWrapperValue(inputStream, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_BYTE_ARRAY :						return makeBLOB(inputStream, fi.getLength(), this.delim);
+			case FieldInfo.TYPE_CHARACTER_ARRAY :						return makeCLOB(inputStream, this.charset, this.delim);
 							
 			// An unknown code is reported by class name, not by the code itself.
 			default : throw new Exception("'"+c.getName()+"' is not supported to class cast.");
@@ -502,34 +502,34 @@ public class DelimiterFieldReader extends AbsFieldReader {
 		
 		switch (typeValue) {
 			// Code 1 here goes through getStringValue, so no CastUtil.decodeString is applied.
-			case 1 :					return getStringValue(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_STRING :					return getStringValue(bytes, this.charset, this.delim);
 
-			case 2 : 				return makeInteger(bytes, this.charset, this.delim);
-			case 3 :						return makeLong(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_INTEGER : 				return makeInteger(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_LONG :						return makeLong(bytes, this.charset, this.delim);
 			
-			case 4 : 					return makeFloat(bytes, this.charset, this.delim);
-			case 5 : 					return makeDouble(bytes, this.charset, this.delim);
-			case 10 : 				return makeBigDecimal(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_FLOAT : 					return makeFloat(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_DOUBLE : 					return makeDouble(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGDECIMAL : 				return makeBigDecimal(bytes, this.charset, this.delim);
 			
-			case 11 :				return makeBigInteger(bytes, this.charset, this.delim);
-			case 6 :					return makeShort(bytes, this.charset, this.delim);
-			case 14 : 					return makeBoolean(bytes, this.charset, this.delim);
-			case 15 :				return makeCharacter(bytes, this.charset, this.delim);
-			case 16 :					return makeByte(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGINTEGER :				return makeBigInteger(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_SHORT :					return makeShort(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_BOOLEAN : 					return makeBoolean(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_CHARACTER :				return makeCharacter(bytes, this.charset, this.delim);
+			case FieldInfo.TYPE_BYTE :					return makeByte(bytes, this.charset, this.delim);
 
 			
-			case 17 : 				return getDateFormattedWrapperValue(bytes, fi, this.charset, this.delim);
-			case 18 : 				return getDateFormattedWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_DATE : 				return getDateFormattedWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_DATE_WRAPPER : 				return getDateFormattedWrapperValue(bytes, fi, this.charset, this.delim);
 			
-			case 19 : 	return getCurrencyFormattedBigDecimalWrapperValue(bytes, fi, this.charset, this.delim);
-			case 20 :		return getCurrencyFormattedBigIntegerWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGDECIMAL_WRAPPER : 	return getCurrencyFormattedBigDecimalWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_BIGINTEGER_WRAPPER :		return getCurrencyFormattedBigIntegerWrapperValue(bytes, fi, this.charset, this.delim);
 
-			case 21 : 		return getCurrencyFormattedDoubleWrapperValue(bytes, fi, this.charset, this.delim);
-			case 22 : 			return getCurrencyFormattedFloatWrapperValue(bytes, fi, this.charset, this.delim);
-			case 23 : 		return getCurrencyFormattedIntegerWrapperValue(bytes, fi, this.charset, this.delim);
-			case 24 : 			return getCurrencyFormattedLongWrapperValue(bytes, fi, this.charset, this.delim);
-			case 25 :						return makeBLOB(bytes, fi.getLength(), this.delim);
-			case 26 :						return makeCLOB(bytes, fi.getLength(), this.charset, this.delim);
+			case FieldInfo.TYPE_DOUBLE_WRAPPER : 		return getCurrencyFormattedDoubleWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_FLOAT_WRAPPER : 			return getCurrencyFormattedFloatWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_INTEGER_WRAPPER : 		return getCurrencyFormattedIntegerWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_LONG_WRAPPER : 			return getCurrencyFormattedLongWrapperValue(bytes, fi, this.charset, this.delim);
+			case FieldInfo.TYPE_BYTE_ARRAY :						return makeBLOB(bytes, fi.getLength(), this.delim);
+			case FieldInfo.TYPE_CHARACTER_ARRAY :						return makeCLOB(bytes, fi.getLength(), this.charset, this.delim);
 							
 			default : throw new Exception("'"+c.getName()+"' is not supported to class cast.");
 		}

@@ -53,70 +53,70 @@ public class DelimiterFieldWriter extends AbsFieldWriter {
 		
 		switch (typeValue) {
 	
-			case 1 : 
+			case FieldInfo.TYPE_STRING : 
 				writeBuffer(target, (String)value, this.delim);
 				return;
 				
-			case 2 : 
-			case 3 :
-			case 4 : 
-			case 5 : 
-			case 6 :
-			case 10 : 
-			case 11 :
+			case FieldInfo.TYPE_INTEGER : 
+			case FieldInfo.TYPE_LONG :
+			case FieldInfo.TYPE_FLOAT : 
+			case FieldInfo.TYPE_DOUBLE : 
+			case FieldInfo.TYPE_SHORT :
+			case FieldInfo.TYPE_BIGDECIMAL : 
+			case FieldInfo.TYPE_BIGINTEGER :
 				writeBuffer4Number(target, fi.getLength(), (Number) value, this.delim);
 				return;
 				
-			case 14 : 
+			case FieldInfo.TYPE_BOOLEAN : 
 				writeBuffer(target, String.valueOf((Boolean) value), this.delim);
 				return;	
 				
-			case 15 : 
+			case FieldInfo.TYPE_CHARACTER : 
 				writeBuffer(target, String.valueOf((Character) value), this.delim);
 				return;	
 				
-			case 16 : 
+			case FieldInfo.TYPE_BYTE : 
 				writeBuffer(target, String.valueOf((Byte) value), this.delim);
 				return;					
 							
-			case 17 : 
+			case FieldInfo.TYPE_DATE : 
 				writeDate(target, fi, (Date)value, this.delim);
 				return;
 				
-			case 18 :
+			case FieldInfo.TYPE_DATE_WRAPPER :
 				Date date = (Date) value;
 				writeBuffer(target, fi.getFormattedString(date), this.delim);
 				return;
 				
-			case 19 : 				
+			case FieldInfo.TYPE_BIGDECIMAL_WRAPPER : 				
 				writeBuffer(target, fi.getFormattedString((BigDecimal) value), this.delim);
 				return;
 				
-			case 20 : 				
+			case FieldInfo.TYPE_BIGINTEGER_WRAPPER : 				
 				writeBuffer(target, fi.getFormattedString((BigInteger) value), this.delim);
 				return;
 				
-			case 21 :
+			case FieldInfo.TYPE_DOUBLE_WRAPPER :
 				writeBuffer(target, fi.getFormattedString((Double) value), this.delim);
 				return;
 				
-			case 22 : 
+			case FieldInfo.TYPE_FLOAT_WRAPPER : 
 				writeBuffer(target, fi.getFormattedString((Float) value), this.delim);
 				return;
 				
-			case 23 : 
+			case FieldInfo.TYPE_INTEGER_WRAPPER : 
 				writeBuffer(target, fi.getFormattedString((Integer) value), this.delim);
 				return;
 				
-			case 24 : 	
+			case FieldInfo.TYPE_LONG_WRAPPER : 	
 				writeBuffer(target, fi.getFormattedString((Long) value), this.delim);
 				return;
 				
-			case 25 :	
+			case FieldInfo.TYPE_BYTE_ARRAY :	
 				writeBuffer(target, (byte[])value, this.delim);
 				return;
 				
-			case 26 :	
+			case FieldInfo.TYPE_CHARACTER_ARRAY :	
 				/**
 				 * <clob> + clob + </clob>
 				 */

@@ -437,9 +437,9 @@ public class OmmFldMarshaller extends AbsFieldMarshaller {
 	 */
 	private void setEmptyStringValueIsNull(Boolean emptyStringValueIsNull) {
 		if (emptyStringValueIsNull) {
-			valueDecision.setStringEmptyValue(0);
+			valueDecision.setStringEmptyValue(ValueDecision.STRING_EMPTY_VALUE_IS_NULL);
 		} else {
-			valueDecision.setStringEmptyValue(1);
+			valueDecision.setStringEmptyValue(ValueDecision.STRING_EMPTY_VALUE_IS_EMPTY_STRING);
 		}
 	}
 }

@@ -8,7 +8,7 @@ public class ValueDecision {
 	 * Defaults to 1, STRING_EMPTY_VALUE_IS_EMPTY_STRING. The setter accepts any int without
 	 * checking it.
 	 */
-	private int stringEmptyValue = 1;
+	private int stringEmptyValue = STRING_EMPTY_VALUE_IS_EMPTY_STRING;
 
 	/**
 	 * @return the stringEmptyValue

@@ -49,65 +49,65 @@ public class FldFieldReader extends AbsFieldReader {
 			throw new NullPointerException("Input stream is null.");
 
 		switch (typeValue) {
-		case 2:
+		case FieldInfo.TYPE_INTEGER:
 			return makeInteger(inputStream, offset, fi, charset);
 
-		case 3:
+		case FieldInfo.TYPE_LONG:
 			return makeLong(inputStream, offset, fi, charset);
 
-		case 1:
+		case FieldInfo.TYPE_STRING:
 			return getStringValue(inputStream, offset, fi, charset);
 
-		case 4:
+		case FieldInfo.TYPE_FLOAT:
 			return makeFloat(inputStream, offset, fi, charset);
 
-		case 5:
+		case FieldInfo.TYPE_DOUBLE:
 			return makeDouble(inputStream, offset, fi, charset);
 
-		case 14:
+		case FieldInfo.TYPE_BOOLEAN:
 			return makeBoolean(inputStream, offset, fi, charset);
 
-		case 16:
+		case FieldInfo.TYPE_BYTE:
 			return makeByte(inputStream, offset, fi, charset);
 
-		case 15:
+		case FieldInfo.TYPE_CHARACTER:
 			return makeCharacter(inputStream, offset, fi, charset);
 
-		case 6:
+		case FieldInfo.TYPE_SHORT:
 			return makeShort(inputStream, offset, fi, charset);
 
-		case 11:
+		case FieldInfo.TYPE_BIGINTEGER:
 			return makeBigInteger(inputStream, offset, fi, charset);
 
-		case 10:
+		case FieldInfo.TYPE_BIGDECIMAL:
 			return makeBigDecimal(inputStream, offset, fi, charset);
 
-		case 17:
-		case 18:
+		case FieldInfo.TYPE_DATE:
+		case FieldInfo.TYPE_DATE_WRAPPER:
 			return getDateFormattedWrapperValue(inputStream, offset, fi, charset);
 
-		case 22:
+		case FieldInfo.TYPE_FLOAT_WRAPPER:
 			return getCurrencyFormattedFloatWrapperValue(inputStream, offset, fi, charset);
 
-		case 23:
+		case FieldInfo.TYPE_INTEGER_WRAPPER:
 			return getCurrencyFormattedIntegerWrapperValue(inputStream, offset, fi, charset);
 
-		case 19:
+		case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
 			return getCurrencyFormattedBigDecimalWrapperValue(inputStream, offset, fi, charset);
 
-		case 20:
+		case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
 			return getCurrencyFormattedBigIntegerWrapperValue(inputStream, offset, fi, charset);
 
-		case 21:
+		case FieldInfo.TYPE_DOUBLE_WRAPPER:
 			return getCurrencyFormattedDoubleWrapperValue(inputStream, offset, fi, charset);
 
-		case 24:
+		case FieldInfo.TYPE_LONG_WRAPPER:
 			return getCurrencyFormattedLongWrapperValue(inputStream, offset, fi, charset);
 
-		case 25:
+		case FieldInfo.TYPE_BYTE_ARRAY:
 			return getBLOB(inputStream, offset, fi);
 
-		case 26:
+		case FieldInfo.TYPE_CHARACTER_ARRAY:
 			return getCLOB(inputStream, offset, fi, charset);
 
 		default:
@@ -123,65 +123,65 @@ public class FldFieldReader extends AbsFieldReader {
 	public Object read(IOmmObject omm, Class<?> c, int typeValue, byte[] bytes, Offset offset, FieldInfo fi) throws Exception {
 
 		switch (typeValue) {
-		case 2:
+		case FieldInfo.TYPE_INTEGER:
 			return makeInteger(bytes, offset, fi, charset);
 
-		case 3:
+		case FieldInfo.TYPE_LONG:
 			return makeLong(bytes, offset, fi, charset);
 
-		case 1:
+		case FieldInfo.TYPE_STRING:
 			return getStringValue(bytes, offset, fi, charset);
 
-		case 4:
+		case FieldInfo.TYPE_FLOAT:
 			return makeFloat(bytes, offset, fi, charset);
 
-		case 5:
+		case FieldInfo.TYPE_DOUBLE:
 			return makeDouble(bytes, offset, fi, charset);
 
-		case 14:
+		case FieldInfo.TYPE_BOOLEAN:
 			return makeBoolean(bytes, offset, fi, charset);
 
-		case 16:
+		case FieldInfo.TYPE_BYTE:
 			return makeByte(bytes, offset, fi, charset);
 
-		case 15:
+		case FieldInfo.TYPE_CHARACTER:
 			return makeCharacter(bytes, offset, fi, charset);
 
-		case 6:
+		case FieldInfo.TYPE_SHORT:
 			return makeShort(bytes, offset, fi, charset);
 
-		case 11:
+		case FieldInfo.TYPE_BIGINTEGER:
 			return makeBigInteger(bytes, offset, fi, charset);
 
-		case 10:
+		case FieldInfo.TYPE_BIGDECIMAL:
 			return makeBigDecimal(bytes, offset, fi, charset);
 
-		case 17:
-		case 18:
+		case FieldInfo.TYPE_DATE:
+		case FieldInfo.TYPE_DATE_WRAPPER:
 			return getDateFormattedWrapperValue(bytes, offset, fi, charset);
 
-		case 22:
+		case FieldInfo.TYPE_FLOAT_WRAPPER:
 			return getCurrencyFormattedFloatWrapperValue(bytes, offset, fi, charset);
 
-		case 23:
+		case FieldInfo.TYPE_INTEGER_WRAPPER:
 			return getCurrencyFormattedIntegerWrapperValue(bytes, offset, fi, charset);
 
-		case 19:
+		case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
 			return getCurrencyFormattedBigDecimalWrapperValue(bytes, offset, fi, charset);
 
-		case 20:
+		case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
 			return getCurrencyFormattedBigIntegerWrapperValue(bytes, offset, fi, charset);
 
-		case 21:
+		case FieldInfo.TYPE_DOUBLE_WRAPPER:
 			return getCurrencyFormattedDoubleWrapperValue(bytes, offset, fi, charset);
 
-		case 24:
+		case FieldInfo.TYPE_LONG_WRAPPER:
 			return getCurrencyFormattedLongWrapperValue(bytes, offset, fi, charset);
 
-		case 25:
+		case FieldInfo.TYPE_BYTE_ARRAY:
 			return getBLOB(bytes, offset, fi);
 
-		case 26:
+		case FieldInfo.TYPE_CHARACTER_ARRAY:
 			return getCLOB(bytes, offset, fi, charset);
 
 		default:
@@ -196,10 +196,10 @@ public class FldFieldReader extends AbsFieldReader {
 	///////////////////////////////////////////////////////////////////////////////////////
 
 	protected static final int calcLength4Number(FieldInfo fi) {
-		int type = -1;
+		int type = FieldInfo.TYPE_UNKNOWN;
 
 		// repeated field: use the element type
-		if (fi.getTypeValue() == 30) {
+		if (fi.getTypeValue() == FieldInfo.TYPE_LIST) {
 			type = fi.getArgumentTypeValue()[0];
 		} else {
 			type = fi.getTypeValue();
@@ -213,12 +213,12 @@ public class FldFieldReader extends AbsFieldReader {
 		 * float and decimal field. it meant to length is not fixing up decimal point.
 		 */
 		switch (type) {
-		case 4:
-		case 5:
-		case 22:
-		case 21:
-		case 10:
-		case 19:
+		case FieldInfo.TYPE_FLOAT:
+		case FieldInfo.TYPE_DOUBLE:
+		case FieldInfo.TYPE_FLOAT_WRAPPER:
+		case FieldInfo.TYPE_DOUBLE_WRAPPER:
+		case FieldInfo.TYPE_BIGDECIMAL:
+		case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
 			return len;
 		}
 
@@ -236,7 +236,7 @@ public class FldFieldReader extends AbsFieldReader {
 
 		if (value != null && value.isEmpty()) {
 			switch (valueDecision.getStringEmptyValue()) {
-			case 0:
+			case ValueDecision.STRING_EMPTY_VALUE_IS_NULL:
 				return null;
 
 			default:
@@ -256,7 +256,7 @@ public class FldFieldReader extends AbsFieldReader {
 		byte[] refined = null;
 		int fillerLength = filler.length;
 
-		if (align == 0) {
+		if (align == FieldInfo.ALIGN_LEFT) {
 			int matchAcc = 0;
 			// an empty filler strips nothing
 			boolean stop = fillerLength == 0;
@@ -283,7 +283,7 @@ public class FldFieldReader extends AbsFieldReader {
 			for (int i = 0; i < size - matchAcc; i++) {
 				refined[i] = bytes[i];
 			}
-		} else if (align == 1) {
+		} else if (align == FieldInfo.ALIGN_RIGHT) {
 			int matchAcc = 0;
 			// an empty filler strips nothing
 			boolean stop = fillerLength == 0;
@@ -571,7 +571,7 @@ public class FldFieldReader extends AbsFieldReader {
 
 		if (value != null && value.isEmpty()) {
 			switch (valueDecision.getStringEmptyValue()) {
-			case 0:
+			case ValueDecision.STRING_EMPTY_VALUE_IS_NULL:
 				return null;
 
 			default:

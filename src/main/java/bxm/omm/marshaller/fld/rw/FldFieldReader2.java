@@ -47,29 +47,29 @@ public class FldFieldReader2 extends AbsFieldReader {
         }
 
         switch(typeValue) {
-		case 1: return getStringValue(inputStream, offset, fi, charset);
-		case 2: return makeInteger(inputStream, offset, fi, charset);
-		case 3: return makeLong(inputStream, offset, fi, charset);
-		case 4: return makeFloat(inputStream, offset, fi, charset);
-		case 5: return makeDouble(inputStream, offset, fi, charset);
-		case 6: return makeShort(inputStream, offset, fi, charset);
-		case 10: return makeBigDecimal(inputStream, offset, fi, charset);
-		case 11: return makeBigInteger(inputStream, offset, fi, charset);
-		case 14: return makeBoolean(inputStream, offset, fi, charset);
-		case 15: return makeCharacter(inputStream, offset, fi, charset);
-		case 16: return makeByte(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_STRING: return getStringValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_INTEGER: return makeInteger(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_LONG: return makeLong(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_FLOAT: return makeFloat(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_DOUBLE: return makeDouble(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_SHORT: return makeShort(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BIGDECIMAL: return makeBigDecimal(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BIGINTEGER: return makeBigInteger(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BOOLEAN: return makeBoolean(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_CHARACTER: return makeCharacter(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BYTE: return makeByte(inputStream, offset, fi, charset);
 
 		// Codes 17 and 18 share one date reader.
-		case 17:
-		case 18: return getDateFormattedWrapperValue(inputStream, offset, fi, charset);
-		case 19: return getCurrencyFormattedBigDecimalWrapperValue(inputStream, offset, fi, charset);
-		case 20: return getCurrencyFormattedBigIntegerWrapperValue(inputStream, offset, fi, charset);
-		case 21: return getCurrencyFormattedDoubleWrapperValue(inputStream, offset, fi, charset);
-		case 22: return getCurrencyFormattedFloatWrapperValue(inputStream, offset, fi, charset);
-		case 23: return getCurrencyFormattedIntegerWrapperValue(inputStream, offset, fi, charset);
-		case 24: return getCurrencyFormattedLongWrapperValue(inputStream, offset, fi, charset);
-		case 25: return getBLOB(inputStream, offset, fi);
-		case 26: return getCLOB(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_DATE:
+		case FieldInfo.TYPE_DATE_WRAPPER: return getDateFormattedWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BIGDECIMAL_WRAPPER: return getCurrencyFormattedBigDecimalWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BIGINTEGER_WRAPPER: return getCurrencyFormattedBigIntegerWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_DOUBLE_WRAPPER: return getCurrencyFormattedDoubleWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_FLOAT_WRAPPER: return getCurrencyFormattedFloatWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_INTEGER_WRAPPER: return getCurrencyFormattedIntegerWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_LONG_WRAPPER: return getCurrencyFormattedLongWrapperValue(inputStream, offset, fi, charset);
+		case FieldInfo.TYPE_BYTE_ARRAY: return getBLOB(inputStream, offset, fi);
+		case FieldInfo.TYPE_CHARACTER_ARRAY: return getCLOB(inputStream, offset, fi, charset);
 		}
 		// Reached for any code not listed, such as 7 or 30. The message names the target class
 		// rather than the code.
@@ -89,28 +89,28 @@ public class FldFieldReader2 extends AbsFieldReader {
     				   final FieldInfo fi)
     throws IOException, ParseException {
     	switch(typeValue) {
-		case 1: return getStringValue(bytes, offset, fi, charset);
-		case 2: return makeInteger(bytes, offset, fi, charset);
-		case 3: return makeLong(bytes, offset, fi, charset);
-		case 4: return makeFloat(bytes, offset, fi, charset);
-		case 5: return makeDouble(bytes, offset, fi, charset);
-		case 6: return makeShort(bytes, offset, fi, charset);
-		case 10: return makeBigDecimal(bytes, offset, fi, charset);
-		case 11: return makeBigInteger(bytes, offset, fi, charset);
-		case 14: return makeBoolean(bytes, offset, fi, charset);
-		case 15: return makeCharacter(bytes, offset, fi, charset);
-		case 16: return makeByte(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_STRING: return getStringValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_INTEGER: return makeInteger(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_LONG: return makeLong(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_FLOAT: return makeFloat(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_DOUBLE: return makeDouble(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_SHORT: return makeShort(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BIGDECIMAL: return makeBigDecimal(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BIGINTEGER: return makeBigInteger(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BOOLEAN: return makeBoolean(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_CHARACTER: return makeCharacter(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BYTE: return makeByte(bytes, offset, fi, charset);
 		
-		case 17: 
-		case 18: return getDateFormattedWrapperValue(bytes, offset, fi, charset);
-		case 19: return getCurrencyFormattedBigDecimalWrapperValue(bytes, offset, fi, charset);
-		case 20: return getCurrencyFormattedBigIntegerWrapperValue(bytes, offset, fi, charset);
-		case 21: return getCurrencyFormattedDoubleWrapperValue(bytes, offset, fi, charset);
-		case 22: return getCurrencyFormattedFloatWrapperValue(bytes, offset, fi, charset);
-		case 23: return getCurrencyFormattedIntegerWrapperValue(bytes, offset, fi, charset);
-		case 24: return getCurrencyFormattedLongWrapperValue(bytes, offset, fi, charset);
-		case 25: return getBLOB(bytes, offset, fi);
-		case 26: return getCLOB(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_DATE: 
+		case FieldInfo.TYPE_DATE_WRAPPER: return getDateFormattedWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BIGDECIMAL_WRAPPER: return getCurrencyFormattedBigDecimalWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BIGINTEGER_WRAPPER: return getCurrencyFormattedBigIntegerWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_DOUBLE_WRAPPER: return getCurrencyFormattedDoubleWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_FLOAT_WRAPPER: return getCurrencyFormattedFloatWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_INTEGER_WRAPPER: return getCurrencyFormattedIntegerWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_LONG_WRAPPER: return getCurrencyFormattedLongWrapperValue(bytes, offset, fi, charset);
+		case FieldInfo.TYPE_BYTE_ARRAY: return getBLOB(bytes, offset, fi);
+		case FieldInfo.TYPE_CHARACTER_ARRAY: return getCLOB(bytes, offset, fi, charset);
     	}
     	// Unsupported codes throw an unchecked IllegalArgumentException here, while the stream
     	// form throws a checked Exception.
@@ -124,8 +124,8 @@ public class FldFieldReader2 extends AbsFieldReader {
      * the width.
      */
     protected final static int calcLength4Number(final FieldInfo fi) {
-		int type = -1;
-		if(fi.getTypeValue() == 30){
+		int type = FieldInfo.TYPE_UNKNOWN;
+		if(fi.getTypeValue() == FieldInfo.TYPE_LIST){
 			type = fi.getArgumentTypeValue()[0];
 		}else{
 			type = fi.getTypeValue();
@@ -133,12 +133,12 @@ public class FldFieldReader2 extends AbsFieldReader {
 		int len = fi.getLength();
 		int dec = fi.getDecimal();
 		switch(type) {
-		case 4:
-		case 5:
-		case 10:
-		case 19:
-		case 21:
-		case 22:
+		case FieldInfo.TYPE_FLOAT:
+		case FieldInfo.TYPE_DOUBLE:
+		case FieldInfo.TYPE_BIGDECIMAL:
+		case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
+		case FieldInfo.TYPE_DOUBLE_WRAPPER:
+		case FieldInfo.TYPE_FLOAT_WRAPPER:
 			return len;
 		default:
 			return len;
@@ -169,7 +169,7 @@ public class FldFieldReader2 extends AbsFieldReader {
 		byte[] refined = null;
 		int fillerLength = filler.length;
 
-		if(align == 0) { // strip trailing filler
+		if(align == FieldInfo.ALIGN_LEFT) { // strip trailing filler
 			int matchAcc = 0;
 			
 			// an empty filler strips nothing
@@ -197,7 +197,7 @@ public class FldFieldReader2 extends AbsFieldReader {
 				refined[k++] = bytes[i++];
 			}
 		}
-		else if(align == 1) { // strip leading filler
+		else if(align == FieldInfo.ALIGN_RIGHT) { // strip leading filler
 			int matchAcc = 0;
 			
 			// an empty filler strips nothing

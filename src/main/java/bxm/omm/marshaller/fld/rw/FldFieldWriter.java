@@ -34,26 +34,26 @@ public class FldFieldWriter extends AbsFieldWriter {
       writeBuffer(target, fi, "");
     } else {
       switch (typeValue) {
-        case 16:
+        case FieldInfo.TYPE_BYTE:
           // A null Byte writes 0, a null Boolean writes "false" and a null Character writes "c".
           writeByte(target, fi,
               value == null ? ((byte) 0) : ((Byte) value).byteValue());
           break;
-        case 14:
+        case FieldInfo.TYPE_BOOLEAN:
           writeBuffer(target, fi,
               String.valueOf(value == null ? false : ((Boolean) value).booleanValue()));
           break;
-        case 15:
+        case FieldInfo.TYPE_CHARACTER:
           writeBuffer(target, fi,
               String.valueOf(value == null ? 'c' : ((Character) value).charValue()));
           break;
-        case 1:
+        case FieldInfo.TYPE_STRING:
           writeBuffer(target, fi, (String) value);
           break;
-        case 17:
+        case FieldInfo.TYPE_DATE:
           writeDate(target, fi, (java.util.Date) value);
           break;
-        case 18: {
+        case FieldInfo.TYPE_DATE_WRAPPER: {
           if (value == null) {
             writeBuffer(target, fi, "");
           } else {
@@ -62,34 +62,34 @@ public class FldFieldWriter extends AbsFieldWriter {
           }
           break;
         }
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 10:
-        case 11:
+        case FieldInfo.TYPE_INTEGER:
+        case FieldInfo.TYPE_LONG:
+        case FieldInfo.TYPE_FLOAT:
+        case FieldInfo.TYPE_DOUBLE:
+        case FieldInfo.TYPE_SHORT:
+        case FieldInfo.TYPE_BIGDECIMAL:
+        case FieldInfo.TYPE_BIGINTEGER:
           writeBuffer4Number(target, fi, (Number) value);
           break;
-        case 19:
+        case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
           writeBuffer(target, fi, value == null ? null : fi.getFormattedString((BigDecimal) value));
           break;
-        case 20:
+        case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
           writeBuffer(target, fi, value == null ? null : fi.getFormattedString((BigInteger) value));
           break;
-        case 21:
+        case FieldInfo.TYPE_DOUBLE_WRAPPER:
           writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Double) value));
           break;
-        case 22:
+        case FieldInfo.TYPE_FLOAT_WRAPPER:
           writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Float) value));
           break;
-        case 23:
+        case FieldInfo.TYPE_INTEGER_WRAPPER:
           writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Integer) value));
           break;
-        case 24:
+        case FieldInfo.TYPE_LONG_WRAPPER:
           writeBuffer(target, fi, value == null ? null : fi.getFormattedString((Long) value));
           break;
-        case 26: {
+        case FieldInfo.TYPE_CHARACTER_ARRAY: {
           char[] temp = ((char[]) value);
           int arrayLen = (temp == null) ? 0 : temp.length;
           // Each char is written as its decimal code in a 6-byte slot, so 'A' becomes "65" padded
@@ -108,7 +108,7 @@ public class FldFieldWriter extends AbsFieldWriter {
           }
           break;
         }
-        case 25: {
+        case FieldInfo.TYPE_BYTE_ARRAY: {
           writeBuffer(target, fi.getFill().getBytes(getCharset()), fi.getLength(),
               fi.getAlign(), (byte[]) value);
           break;
@@ -145,8 +145,8 @@ public class FldFieldWriter extends AbsFieldWriter {
       return;
     }
 
-    int type = -1;
-    if (fi.getTypeValue() == 30) {
+    int type = FieldInfo.TYPE_UNKNOWN;
+    if (fi.getTypeValue() == FieldInfo.TYPE_LIST) {
       type = fi.getArgumentTypeValue()[0];
     } else {
       type = fi.getTypeValue();
@@ -156,14 +156,14 @@ public class FldFieldWriter extends AbsFieldWriter {
     // Types 4, 5, 21 and 22 keep fi.getDecimal(). They and types 10 and 19 use toPlainString so
     // no exponent appears. All other types are forced to zero decimal places.
     switch (type) {
-      case 4:
-      case 5:
-      case 21:
-      case 22:
+      case FieldInfo.TYPE_FLOAT:
+      case FieldInfo.TYPE_DOUBLE:
+      case FieldInfo.TYPE_DOUBLE_WRAPPER:
+      case FieldInfo.TYPE_FLOAT_WRAPPER:
         value = (number == null) ? "0" : new BigDecimal(number.toString()).toPlainString();
         break;
-      case 10:
-      case 19:
+      case FieldInfo.TYPE_BIGDECIMAL:
+      case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
         value = (number == null) ? "0" : ((BigDecimal) number).toPlainString();
         break;
       default:
@@ -193,7 +193,7 @@ public class FldFieldWriter extends AbsFieldWriter {
           hasSign);
 
       String filler;
-      if (fi.getAlign() == 0) {
+      if (fi.getAlign() == FieldInfo.ALIGN_LEFT) {
         filler = " ";
       } else {
         filler = fi.getFill();
@@ -252,12 +252,12 @@ public class FldFieldWriter extends AbsFieldWriter {
       }
     }
 
-    if (align == 0) {
+    if (align == FieldInfo.ALIGN_LEFT) {
       if (value != null) {
         target.write(value, 0, max - diff);
       }
       target.write(fills);
-    } else if (align == 1) {
+    } else if (align == FieldInfo.ALIGN_RIGHT) {
       target.write(fills);
       if (value != null) {
         target.write(value, 0, max - diff);

@@ -37,23 +37,23 @@ public class FldFieldWriter2 extends AbsFieldWriter {
         return;
       }
       switch (typeValue) {
-        case 16:
+        case FieldInfo.TYPE_BYTE:
           // A null Byte writes 0.
           writeByte(target, fi, value == null ? ((byte) 0) : (Byte) value);
           break;
-        case 14:
+        case FieldInfo.TYPE_BOOLEAN:
           writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? false : ((Boolean) value).booleanValue()));
           break;
-        case 15:
+        case FieldInfo.TYPE_CHARACTER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? 'c' : ((Character) value).charValue()));
           break;
-        case 1:
+        case FieldInfo.TYPE_STRING:
           writeBuffer(target, fi.getLength(), fi.getAlign(), (String) value);
           break;
-        case 17:
+        case FieldInfo.TYPE_DATE:
           writeDate(target, fi, (java.util.Date) value);
           break;
-        case 18:
+        case FieldInfo.TYPE_DATE_WRAPPER:
         {
           if (value == null) {
             writeBuffer(target, fi.getLength(), fi.getAlign(), "");
@@ -64,37 +64,37 @@ public class FldFieldWriter2 extends AbsFieldWriter {
           }
           break;
         }
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 10:
-        case 11:
+        case FieldInfo.TYPE_INTEGER:
+        case FieldInfo.TYPE_LONG:
+        case FieldInfo.TYPE_FLOAT:
+        case FieldInfo.TYPE_DOUBLE:
+        case FieldInfo.TYPE_SHORT:
+        case FieldInfo.TYPE_BIGDECIMAL:
+        case FieldInfo.TYPE_BIGINTEGER:
           writeBuffer4Number(target, fi, (Number)value);
           break;
-        case 19:
+        case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((BigDecimal) value));
           break;
-        case 20:
+        case FieldInfo.TYPE_BIGINTEGER_WRAPPER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((BigInteger) value));
           break;
-        case 21:
+        case FieldInfo.TYPE_DOUBLE_WRAPPER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Double) value));
           break;
-        case 22:
+        case FieldInfo.TYPE_FLOAT_WRAPPER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Float) value));
           break;
-        case 23:
+        case FieldInfo.TYPE_INTEGER_WRAPPER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Integer) value));
           break;
-        case 24:
+        case FieldInfo.TYPE_LONG_WRAPPER:
           writeBuffer(target, fi.getLength(), fi.getAlign(), value == null ? null : fi.getFormattedString((Long) value));
           break;
-        case 25:
+        case FieldInfo.TYPE_BYTE_ARRAY:
             writeBuffer(target, fi.getLength(), fi.getAlign(), (byte[])value);
             break;
-        case 26:
+        case FieldInfo.TYPE_CHARACTER_ARRAY:
         {
           char[] temp = ((char[])value);
           int arrayLen = (temp == null) ? 0 : temp.length;
@@ -127,8 +127,8 @@ public class FldFieldWriter2 extends AbsFieldWriter {
    * example, -10 in a 5-byte field is written "-10  ".
    */
   private final void writeBuffer4Number(OutputStream target, FieldInfo fi , Number number) throws Exception {
-    int type = -1;
-    if (fi.getTypeValue() == 30) {
+    int type = FieldInfo.TYPE_UNKNOWN;
+    if (fi.getTypeValue() == FieldInfo.TYPE_LIST) {
       type = fi.getArgumentTypeValue()[0];
     } else { 
       type = fi.getTypeValue();
@@ -136,8 +136,8 @@ public class FldFieldWriter2 extends AbsFieldWriter {
 
     String value = null;
     switch (type) {
-      case 10:
-      case 19:{
+      case FieldInfo.TYPE_BIGDECIMAL:
+      case FieldInfo.TYPE_BIGDECIMAL_WRAPPER:{
         value = (number == null) ? "0" : (((BigDecimal)number).toPlainString());
         break;
       }

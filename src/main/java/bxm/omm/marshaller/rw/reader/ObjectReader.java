@@ -25,9 +25,9 @@ public class ObjectReader {
 			FieldInfoCache cache) throws Exception {
 		
 		// 40: nested OMM object, 30: list
-		if (typeValue == 40) {
+		if (typeValue == FieldInfo.TYPE_OMM) {
 			return (T) OmmObjectReader.read(fieldReader, type, offset, inputStream, fi, cache);
-		} else if (typeValue == 30) {
+		} else if (typeValue == FieldInfo.TYPE_LIST) {
 			// Only the first type argument is used. The element's type code comes from fi, not
 			// from typeArgument.
 			return ListReader.read(fieldReader, obj, typeArgument == null ? null : typeArgument[0], 
@@ -58,9 +58,9 @@ public class ObjectReader {
 			FieldInfoCache cache) throws Exception {
 		
 		// 40: nested OMM object, 30: list
-		if (typeValue == 40) {
+		if (typeValue == FieldInfo.TYPE_OMM) {
 			return (T) OmmObjectReader.read(fieldReader, type, offset, bytes, fi, cache);
-		} else if (typeValue == 30) {
+		} else if (typeValue == FieldInfo.TYPE_LIST) {
 			return ListReader.read(fieldReader, obj, typeArgument == null ? null : typeArgument[0], 
 					fi.getArgumentTypeValue()[0], offset, bytes, fi, cache);
 		}

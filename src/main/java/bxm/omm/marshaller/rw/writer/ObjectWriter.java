@@ -31,10 +31,10 @@ public final class ObjectWriter{
 	 */
 	public static final void write(AbsFieldWriter writer,IOmmObject omm, Object value, int typeValue, OutputStream outputStream, FieldInfoCache cache,FieldInfo fi, HashMap<String, Integer> arrayReferenceValueMap) throws Exception
 	{
-		if(typeValue== 30)//리스트 타입
+		if(typeValue== FieldInfo.TYPE_LIST)//리스트 타입
 		{
 			ListWriter.write(writer, omm, value, outputStream,cache, fi,arrayReferenceValueMap);
-		}else if(typeValue==40)//오모 객체 일경우 오모 객체로 출력
+		}else if(typeValue==FieldInfo.TYPE_OMM)//오모 객체 일경우 오모 객체로 출력
 		{
 			OmmObjectWriter.write(writer, omm, value, outputStream, cache, fi,arrayReferenceValueMap);
 		}

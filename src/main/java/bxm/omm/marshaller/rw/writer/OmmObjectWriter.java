@@ -36,7 +36,7 @@ public final class OmmObjectWriter
 			Class<?> clazz=null;
 			// For a list element, fi describes the list field, so the element class is taken from
 			// its first type argument.
-			if(fi.getTypeValue()==30)//리스트 값인경우
+			if(fi.getTypeValue()==FieldInfo.TYPE_LIST)//리스트 값인경우
 			{
 				clazz=fi.getArgumentClasses()[0];
 			}else

@@ -38,7 +38,7 @@ public class FieldToStringWriter {
     protected void write(StringBuilder sb, FieldInfo fi, Object value) throws IOException{
 
         // typeValue 30(list)은 값만 그대로 붙인다
-        if(fi.getTypeValue() == 30) {
+        if(fi.getTypeValue() == FieldInfo.TYPE_LIST) {
             // List elements arrive with the list field's FieldInfo, so only the value is appended;
             // ListWriter writes the index prefix and the line break.
             sb.append(value);

@@ -20,11 +20,11 @@ public final class ObjectWriter {
     public static final void write(FieldToStringWriter writer, IOmmObject omm, Object value, int typeValue, StringBuilder outputStream, FieldInfoCache cache, FieldInfo fi, HashMap<String, Integer> arrayReferenceValueMap) throws Exception {
 
         // ObjectType(list)
-        if(typeValue == 30) {
+        if(typeValue == FieldInfo.TYPE_LIST) {
             ListWriter.write(writer, omm, value, outputStream, cache, fi, arrayReferenceValueMap);
         }
         // ObjectType(interface)
-        else if(typeValue == 40) {
+        else if(typeValue == FieldInfo.TYPE_OMM) {
             OmmObjectWriter.write(writer, omm, value, outputStream, cache, fi, arrayReferenceValueMap);
         }
         // Primitive Type

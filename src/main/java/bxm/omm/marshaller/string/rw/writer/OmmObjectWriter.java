@@ -28,7 +28,7 @@ public final class OmmObjectWriter {
 
         	// For list elements, fi describes the list field, so its first type argument gives the
         	// element class; that class needs an accessible no-argument constructor.
-        	if(fi.getTypeValue() == 30) {
+        	if(fi.getTypeValue() == FieldInfo.TYPE_LIST) {
             	clazz = fi.getArgumentClasses()[0];
             } else {
             	clazz = fi.getType();
