@@ -172,8 +172,7 @@ public class BytesUtil {
 	
 	public static String getStringValue(ByteBuffer bb, int size, BxmOmm_Field fieldDesc, Charset charSet) {
 		
-		String temp = new String(refineValue(bb, size, fieldDesc), charSet).trim();
-		return temp;
+		return new String(refineValue(bb, size, fieldDesc), charSet).trim();
 	}
 	
 	public static Date getDateValue(ByteBuffer bb, int size, BxmOmm_Field fieldDesc, Charset charSet) {
@@ -191,8 +190,7 @@ public class BytesUtil {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		try {
-			Date date = sdf.parse(formattedText);
-			return date;
+			return sdf.parse(formattedText);
 		} catch (ParseException e) {
 			// An unparseable date is rethrown unchecked, unlike the numeric readers, which fall
 			// back to defaults.
@@ -319,8 +317,7 @@ public class BytesUtil {
 	}
 	
 	public static String getStringValue(InputStream buffer, int size, BxmOmm_Field fieldDesc, Charset charSet) {
-		String temp = new String(refineValue(buffer, size, fieldDesc), charSet).trim();
-		return temp;
+		return new String(refineValue(buffer, size, fieldDesc), charSet).trim();
 	}
 	
 	/**
@@ -473,8 +470,7 @@ public class BytesUtil {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		try {
-			Date date = sdf.parse(formattedText);
-			return date;
+			return sdf.parse(formattedText);
 		} catch (ParseException e) {
 			throw new RuntimeException(e);
 		}

@@ -145,28 +145,28 @@ public class OmmBinder {
         // instanceof test.
         Class<?> clazz = object.getClass();
         if (clazz == Integer.TYPE || object instanceof Integer) {
-            return makeString((Integer)Integer.class.cast(object), formatType, format);
+            return makeString(Integer.class.cast(object), formatType, format);
         }
         else if (clazz == Long.TYPE || object instanceof Long) {
-            return makeString((Long)Long.class.cast(object), formatType, format);
+            return makeString(Long.class.cast(object), formatType, format);
         }
         else if (clazz == Float.TYPE || object instanceof Float) {
-            return makeString((Float)Float.class.cast(object), formatType, format);
+            return makeString(Float.class.cast(object), formatType, format);
         }
         else if (clazz == Double.TYPE || object instanceof Double) {
-            return makeString((Double)Double.class.cast(object), formatType, format);
+            return makeString(Double.class.cast(object), formatType, format);
         }
         else if (object instanceof BigInteger) {
-            return makeString((BigInteger)BigInteger.class.cast(object), formatType, format);
+            return makeString(BigInteger.class.cast(object), formatType, format);
         }
         else if (object instanceof BigDecimal) { // BigDecimal은 BigInteger 를
                                                  // 상속하지 않음.
-            return makeString((BigDecimal)BigDecimal.class.cast(object), formatType, format);
+            return makeString(BigDecimal.class.cast(object), formatType, format);
         }
         else if (object instanceof Date) {
             // Date and DateFormattedWrapper both use the date rules; the currency wrappers below
             // are unwrapped and formatted like their value type.
-            return makeString((Date)Date.class.cast(object), formatType, format);
+            return makeString(Date.class.cast(object), formatType, format);
         }
         else if (object instanceof DateFormattedWrapper) {
             DateFormattedWrapper dfw = ((DateFormattedWrapper)object);

@@ -77,8 +77,7 @@ public class OmmClassTypeReader extends EmptyVisitor {
 	 * {@link BxmOmm_Field} annotation.
 	 */
 	public FieldVisitor visitField(int access, String fieldName, String fieldDesc, String fieldSignature, Object fieldValue) {
-		FieldVisitor fv = new OmmFieldTypeReader(fieldName, fieldDesc, fieldSignature);
-		return fv;
+		return new OmmFieldTypeReader(fieldName, fieldDesc, fieldSignature);
 	}
 
 	private class OmmFieldTypeReader implements FieldVisitor {

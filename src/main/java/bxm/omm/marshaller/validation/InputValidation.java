@@ -10,8 +10,7 @@ public class InputValidation {
 	 */
 	public static <TypeSource,TypeTarget> void fldMarshalArgValidation(TypeSource source, TypeTarget target) throws Exception{
 		if(source == null){
-			Exception e = new NullPointerException("Source is null.");
-			throw e;
+			throw new NullPointerException("Source is null.");
 		}else if(!(source instanceof IOmmObject)){
 			throw new IllegalArgumentException(String.format(FLD_ARG_NOT_INSTANCEOF_IOMMOBJECT, source.getClass().getName()));
 		}else if(target == null){
@@ -33,20 +32,16 @@ public class InputValidation {
 	}
 	public static <TypeSource,TypeTarget> void marshalArgValidation(TypeSource source, TypeTarget target) throws Exception{
 		if(source == null){
-			Exception e = new NullPointerException("Source is null.");
-			throw e;
+			throw new NullPointerException("Source is null.");
 		}else if(target == null){
-			Exception e = new NullPointerException("Target is null.");
-			throw e;
+			throw new NullPointerException("Target is null.");
 		}
 	}
-	public static <PackageName,TypeSource> void unmarshalArgValidation(PackageName clazz,TypeSource source) throws Exception{
+	public static <TypeClass,TypeSource> void unmarshalArgValidation(TypeClass clazz,TypeSource source) throws Exception{
 		if(source == null){
-			Exception e = new NullPointerException("Source is null.");
-			throw e;
+			throw new NullPointerException("Source is null.");
 		}else if(clazz == null){
-			Exception e = new NullPointerException("'class' is null.");
-			throw e;
+			throw new NullPointerException("'class' is null.");
 		}
 	}
 

@@ -293,8 +293,7 @@ public class DelimiterFieldReader extends AbsFieldReader {
 
 		// trim() drops leading and trailing chars up to U+0020, so padding around the value is not
 		// kept.
-		String value = new String(refineValue(inputStream, delim), charset).trim();
-		return value;
+		return new String(refineValue(inputStream, delim), charset).trim();
 	}
 
 	/**

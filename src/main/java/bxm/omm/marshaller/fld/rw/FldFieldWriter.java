@@ -104,7 +104,7 @@ public class FldFieldWriter extends AbsFieldWriter {
           }
           for (; i < max; i++) {
             writeBuffer(target, fi.getFill(), 6, fi.getAlign(),
-                String.valueOf(""));
+                "");
           }
           break;
         }

@@ -107,7 +107,7 @@ public class FldFieldWriter2 extends AbsFieldWriter {
             writeBuffer(target, 6, fi.getAlign(), String.valueOf((int)temp[i]));
           }
           for (; i < max; i++) {
-            writeBuffer(target, 6, fi.getAlign(), String.valueOf(""));
+            writeBuffer(target, 6, fi.getAlign(), "");
           }
           break;
         }
