@@ -20,13 +20,13 @@ public class Utils {
 	 * Strips every array level, e.g. int[][] gives int. A non-array class comes back unchanged.
 	 */
 	public static Class<?> getComponentType(Class<?> c) {
-		Class<?> cc = c;
+		Class<?> type = c;
 		while (true) {
-			Class<?> ccc = cc.getComponentType();
-			if (ccc == null) {
-				return cc;
+			Class<?> componentType = type.getComponentType();
+			if (componentType == null) {
+				return type;
 			}
-			cc = cc.getComponentType();
+			type = type.getComponentType();
 		}
 	}
 

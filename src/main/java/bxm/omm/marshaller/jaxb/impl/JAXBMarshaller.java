@@ -49,12 +49,12 @@ public class JAXBMarshaller implements IBxmMarshaller {
 	private Hashtable<String, Marshaller> marshallerCache = new Hashtable<String, Marshaller>();
 	private Hashtable<String, Unmarshaller> unmarshallerCache = new Hashtable<String, Unmarshaller>();
 
-	private HashMap<String, Object> propetiesMap;
+	private HashMap<String, Object> propertiesMap;
 
 	protected static Logger logger = LoggerFactory.getLogger(IBxmMarshaller.class);
 
 	/**
-	 * Holds the marshaller most recently obtained or created, and setPropreties applies properties
+	 * Holds the marshaller most recently obtained or created, and setProperties applies properties
 	 * only to this field. Public methods synchronize on this instance, so only one thread at a
 	 * time uses this field or a cached marshaller.
 	 */
@@ -62,10 +62,10 @@ public class JAXBMarshaller implements IBxmMarshaller {
 	private Unmarshaller unmarshaller = null;
 
 	public JAXBMarshaller() {
-		propetiesMap = new HashMap<String, Object>();
+		propertiesMap = new HashMap<String, Object>();
 		// Formatted output is on by default. Each marshaller created later receives it through
-		// setPropreties.
-		propetiesMap.put(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+		// setProperties.
+		propertiesMap.put(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 	}
 
 	/**
@@ -88,10 +88,10 @@ public class JAXBMarshaller implements IBxmMarshaller {
 
 		marshallerCache.put(clazz.getName(), marshaller);
 
-		// setPropreties works on the marshaller field, so it has to run after that field is
+		// setProperties works on the marshaller field, so it has to run after that field is
 		// assigned. Stored properties, including the default formatted output, reach a cached
 		// marshaller here, once, when it is first created.
-		setPropreties(); // 마샬러가 새롭게 생성되었을 경우 기 설정된 프로퍼티들에 대한 옵션 적용
+		setProperties(); // 마샬러가 새롭게 생성되었을 경우 기 설정된 프로퍼티들에 대한 옵션 적용
 
 		return marshaller;
 
@@ -129,7 +129,7 @@ public class JAXBMarshaller implements IBxmMarshaller {
 
 		unmarshallerCache.put(className.getName(), unmarshaller);
 
-		setPropreties();
+		setProperties();
 
 		return unmarshaller;
 	}
@@ -140,7 +140,7 @@ public class JAXBMarshaller implements IBxmMarshaller {
 
 		Unmarshaller um = context.createUnmarshaller();
 
-		setPropreties();
+		setProperties();
 
 		return um;
 
@@ -568,7 +568,7 @@ public class JAXBMarshaller implements IBxmMarshaller {
 		for (Marshaller m : marshallerCache.values()) {
 			m.setProperty(name, value);
 		}
-		propetiesMap.put(name, value);
+		propertiesMap.put(name, value);
 	}
 
 	@Override
@@ -579,13 +579,13 @@ public class JAXBMarshaller implements IBxmMarshaller {
 		unmarshallerCache.clear();
 	}
 
-	private void setPropreties() throws javax.xml.bind.PropertyException {
+	private void setProperties() throws javax.xml.bind.PropertyException {
 
 		if (marshaller != null) {
-			Iterator<String> it = propetiesMap.keySet().iterator();
+			Iterator<String> it = propertiesMap.keySet().iterator();
 			while (it.hasNext()) {
 				String k = it.next();
-				Object v = propetiesMap.get(k);
+				Object v = propertiesMap.get(k);
 				marshaller.setProperty(k, v);
 			}
 		}
@@ -644,7 +644,7 @@ public class JAXBMarshaller implements IBxmMarshaller {
 	public Object getProperty(String name) throws javax.xml.bind.PropertyException {
 		// Returns the value stored by setProperty or by the constructor, not a value read from a
 		// marshaller. Returns null for a name that was never set.
-		return propetiesMap.get(name);
+		return propertiesMap.get(name);
 	}
 
 	@Override

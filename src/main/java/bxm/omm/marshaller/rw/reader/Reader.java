@@ -51,7 +51,7 @@ public final class Reader {
 	}
 
 	private static final void superTypeRead(AbsFieldReader reader, IOmmObject obj, Class<? extends IOmmObject> ommClass, FieldInfoCache cache,
-			InputStream buffer, Offset offset) throws Exception {
+			InputStream inputStream, Offset offset) throws Exception {
 		Class superClass = ommClass.getSuperclass();
 		// The chain stops at the first superclass that is not an IOmmObject; Object always ends
 		// it.
@@ -59,13 +59,13 @@ public final class Reader {
 			return;
 		}
 		// Recursing before the loop puts the highest ancestor's fields first.
-		superTypeRead(reader, obj, superClass, cache, buffer, offset);
+		superTypeRead(reader, obj, superClass, cache, inputStream, offset);
 
 		MarshalInfo mi = cache.get(superClass);
 		ArrayList<FieldInfo> fis = mi.getFis();
 
 		for (FieldInfo fi : fis) {
-			Object readObj = ObjectReader.read(reader, obj, fi.getType(), fi.getArgumentClasses(), fi.getTypeValue(), offset, buffer, fi, cache);
+			Object readObj = ObjectReader.read(reader, obj, fi.getType(), fi.getArgumentClasses(), fi.getTypeValue(), offset, inputStream, fi, cache);
 			obj.set(fi.getFieldName(), readObj);
 		}
 	}
