@@ -389,7 +389,7 @@ public class BytesUtil {
 			return getStringValue(buffer, size, fieldDesc, charSet).trim().toCharArray()[0];
 		}catch(Exception e){
 		}
-		return 'c';
+		return Constants.DefaultValue.CHARACTER;
 	}
 	
 	

@@ -176,7 +176,7 @@ public class CsvFieldReader extends AbsFieldReader {
             return makeString(buffer, charset, delim).charAt(0);
         }
         catch (Exception e) {
-            return 'c';
+            return Constants.DefaultValue.CHARACTER;
         }
     }
 

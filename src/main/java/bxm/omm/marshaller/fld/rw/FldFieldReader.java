@@ -2,6 +2,7 @@ package bxm.omm.marshaller.fld.rw;
 
 import bxm.common.util.Assert;
 import bxm.common.util.StringUtils;
+import bxm.omm.marshaller.constants.Constants;
 import bxm.omm.marshaller.fld.impl.ValueDecision;
 import bxm.omm.marshaller.info.FieldInfo;
 import bxm.omm.marshaller.offset.Offset;
@@ -379,7 +380,7 @@ public class FldFieldReader extends AbsFieldReader {
 		try {
 			return value.trim().toCharArray()[0];
 		} catch (Exception e) {
-			return 'c';
+			return Constants.DefaultValue.CHARACTER;
 		}
 	}
 
@@ -635,7 +636,7 @@ public class FldFieldReader extends AbsFieldReader {
 		try {
 			return getStringValue(inputStream, offset, fi, charset).trim().toCharArray()[0];
 		} catch (Exception e) {
-			return 'c';
+			return Constants.DefaultValue.CHARACTER;
 		}
 	}
 

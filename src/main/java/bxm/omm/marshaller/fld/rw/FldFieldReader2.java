@@ -1,6 +1,7 @@
 package bxm.omm.marshaller.fld.rw;
 
 import bxm.common.util.StringUtils;
+import bxm.omm.marshaller.constants.Constants;
 import bxm.omm.marshaller.info.FieldInfo;
 import bxm.omm.marshaller.offset.Offset;
 import bxm.omm.marshaller.rw.reader.AbsFieldReader;
@@ -289,7 +290,7 @@ public class FldFieldReader2 extends AbsFieldReader {
             return value.trim().toCharArray()[0];
         }
         catch(Exception e){
-            return 'c';
+            return Constants.DefaultValue.CHARACTER;
         }
     }
 
@@ -611,7 +612,7 @@ public class FldFieldReader2 extends AbsFieldReader {
             return getStringValue(inputStream, offset, fi, charset).trim().toCharArray()[0];
         }
         catch(Exception e){
-            return 'c';
+            return Constants.DefaultValue.CHARACTER;
         }
     }
 

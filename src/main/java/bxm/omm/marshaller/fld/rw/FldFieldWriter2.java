@@ -1,5 +1,6 @@
 package bxm.omm.marshaller.fld.rw;
 
+import bxm.omm.marshaller.constants.Constants;
 import bxm.omm.marshaller.info.FieldInfo;
 import bxm.omm.marshaller.rw.writer.AbsFieldWriter;
 import bxm.omm.root.IOmmObject;
@@ -45,7 +46,7 @@ public class FldFieldWriter2 extends AbsFieldWriter {
           writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? false : ((Boolean) value).booleanValue()));
           break;
         case FieldInfo.TYPE_CHARACTER:
-          writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? 'c' : ((Character) value).charValue()));
+          writeBuffer(target, fi.getLength(), fi.getAlign(), String.valueOf(value == null? Constants.DefaultValue.CHARACTER : ((Character) value).charValue()));
           break;
         case FieldInfo.TYPE_STRING:
           writeBuffer(target, fi.getLength(), fi.getAlign(), (String) value);
